@@ -1,0 +1,321 @@
+package sw.alef.app.adapters.list;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import sw.alef.app.R;
+import sw.alef.app.activity.account.RegisterActivity;
+import sw.alef.app.activity.pages.NewsActivity;
+import sw.alef.app.libs.SharedHelper;
+import sw.alef.app.models.News;
+import sw.alef.app.venders.NetworkState;
+
+/**
+ * Paged adapter for News rows. While isLoadingData() is true, the last position is shown as a
+ * loading row instead of a news item.
+ */
+public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.NewsViewHolder> {
+    private Context mContext;
+
+    private NetworkState mNetworkState;
+    public final static int LOAD_ITEM_VIEW_TYPE = 0;
+    public final static int EVENT_ITEM_VIEW_TYPE = 1;
+    private int gViewType = 0;
+    /**
+     * These lists are static, so they are shared by every instance and emptied each time any
+     * NewsListAdapter is constructed. bind() appends one entry to each list per bound item, in
+     * bind order.
+     */
+    static ArrayList<String>  listType;
+    static ArrayList<String>  listCat_Id;
+    static ArrayList<String>  linkType;
+    static ArrayList<String>  itemLink;
+    static ArrayList<String>  itemFacebook;
+    static ArrayList<String>  itemMobile;
+    static ArrayList<String>  itemWhatsapp;
+    static ArrayList<String>  itemEmail;
+
+
+    public NewsListAdapter(Context context) {
+
+        super(USER_COMPARATOR);
+        this.mContext = context;
+        listType = new ArrayList<String>();
+        listCat_Id = new ArrayList<String>();
+        linkType = new ArrayList<String>();
+        itemLink = new ArrayList<String>();
+        itemFacebook = new ArrayList<String>();
+        itemMobile = new ArrayList<String>();
+        itemWhatsapp = new ArrayList<String>();
+        itemEmail = new ArrayList<String>();
+
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isLoadingData() && (position == getItemCount() - 1)) {
+            gViewType = LOAD_ITEM_VIEW_TYPE;
+        } else {
+            gViewType = EVENT_ITEM_VIEW_TYPE;
+        }
+        return gViewType;
+    }
+
+    /**
+     * Create your ViewHolder according to the ViewType
+     *
+     * @param parent   the parent viewgroup
+     * @param viewType view type
+     * @return a Event view holder or a loading view holder
+     */
+    @NonNull
+    @Override
+    public NewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        // bind() fills views only when gViewType equals EVENT_ITEM_VIEW_TYPE. gViewType holds
+        // whichever value this method or getItemViewType set last.
+        gViewType = viewType;
+        if (viewType == EVENT_ITEM_VIEW_TYPE){
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.content_news_list_row, parent, false);
+            return new NewsViewHolder(view);
+        }
+        else{
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_load, parent, false);
+            return new ProgressHolder(view);
+        }
+
+    }
+
+    public class ProgressHolder extends NewsViewHolder {
+        public ProgressHolder(View v) {
+            super(v);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final NewsViewHolder holder, final int position) {
+        if (holder instanceof NewsViewHolder) {
+            holder.bind(getItem(position));
+        }
+
+        if(holder.mRow != null) {
+            holder.mRow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final Context cont = v.getContext();
+                    // A null from isLogin sends the user to registration instead of the news page.
+                    if ( SharedHelper.isLogin(cont) == null ) {
+                        cont.startActivity(new Intent(cont, RegisterActivity.class));
+                    }else {
+                        Intent i = new Intent(cont, NewsActivity.class);
+
+                        i.putExtra("OffLine", "1");
+                        i.putExtra("DEPARTMENT_ID", holder.tvId.getText());
+                        i.putExtra("DEPARTMENT_NAME", holder.mDepartmentNameView.getText());
+                        i.putExtra("DATE", holder.mLastUpdateView.getText());
+                        // The tag is the full logo URL set in bind(). The click handler calls
+                        // toString() on it, so the tag must be set before a row can be clicked.
+                        i.putExtra("LOGO", holder.mLogoImageView.getTag().toString());
+                        i.putExtra("BODY", holder.mNewsDescriptionView.getText());
+                        // These extras are looked up by adapter position in the static lists that
+                        // bind() appends to.
+                        i.putExtra("LIST_TYPE", listType.get(position).toString());
+                        i.putExtra("LIST_CAT_ID", listCat_Id.get(position).toString());
+                        i.putExtra("LINK_TYPE", linkType.get(position).toString());
+                        i.putExtra("LINK", itemLink.get(position).toString());
+                        i.putExtra("FACEBOOK", itemFacebook.get(position).toString());
+                        i.putExtra("MOBILE", itemMobile.get(position).toString());
+                        i.putExtra("WHATSAPP", itemWhatsapp.get(position).toString());
+                        i.putExtra("EMAIL", itemEmail.get(position).toString());
+                        cont.startActivity(i);
+                    }
+
+                }
+            });
+        }
+    }
+
+    /**
+     * Notifies only when isLoadingData() flips. The position is getItemCount() read after the
+     * change, e.g. 20 items gives position 20.
+     */
+    public void setNetworkState(NetworkState newNetworkState) {
+        boolean previousExtraRow = isLoadingData();
+        this.mNetworkState = newNetworkState;
+        boolean newExtraRow = isLoadingData();
+        if (previousExtraRow != newExtraRow) {
+            if (previousExtraRow) {
+                notifyItemRemoved(getItemCount());
+            } else {
+                notifyItemInserted(getItemCount());
+            }
+        }
+    }
+
+    public boolean isLoadingData() {
+        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+    }
+
+
+    public class NewsViewHolder extends RecyclerView.ViewHolder {
+        public final View mView;
+        public final TextView tvId;
+        public final TextView mDepartmentNameView;
+        public final TextView mCatView;
+        public final TextView mLastUpdateView;
+        public final TextView mNewsDescriptionView;
+        public final ImageView mLogoImageView;
+        public final LinearLayout mRow;
+        String iconPath;
+
+
+        public News mItem;
+
+        public NewsViewHolder(View view) {
+            super(view);
+            mView = view;
+            tvId = (TextView) view.findViewById(R.id.tv_id);
+            mDepartmentNameView = (TextView) view.findViewById(R.id.department_name);
+            mCatView = (TextView) view.findViewById(R.id.noti_cat);
+            mNewsDescriptionView = (TextView) view.findViewById(R.id.news_description);
+            mLastUpdateView = (TextView) view.findViewById(R.id.last_update);
+            mLogoImageView = (ImageView) view.findViewById(R.id.logo);
+            mRow = view.findViewById(R.id.message_container);
+
+        }
+
+        void bind(News item) {
+            Resources resources = mContext.getResources();
+
+
+            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+                tvId.setText(item.getDepartmentId());
+                mDepartmentNameView.setText(item.getDepartment());
+                mLastUpdateView.setText(item.getCreated());
+                mNewsDescriptionView.setText(item.getBody());
+                listType.add(item.getListType());
+                listCat_Id.add(item.getListCatId());
+                linkType.add(item.getlLinkType());
+                itemLink.add(item.getLink());
+                itemFacebook.add(item.getFacebook());
+                itemMobile.add(item.getMobile());
+                itemWhatsapp.add(item.getWhatsapp());
+                itemEmail.add(item.getEmail());
+                try{
+                    // The logo URL is url_base_file followed by the item's logo. If this throws,
+                    // the same load is attempted again and the logo is tinted with the divider
+                    // color.
+                    iconPath = mContext.getString(R.string.url_base_file) +item.getLogo();
+                    Picasso.get().load(iconPath).into(mLogoImageView);
+                    mLogoImageView.setTag(iconPath);
+                }catch (Exception c){
+                    iconPath = mContext.getString(R.string.url_base_file) +item.getLogo();
+                    Picasso.get().load(iconPath).into(mLogoImageView);
+                    mLogoImageView.setTag(iconPath);
+                    int color = resources.getColor(R.color.divider);
+                    mLogoImageView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+                }
+
+
+                // Marks today only when created begins with the same dd-MM-yyyy text that
+                // getDateToday() returns. A created value shorter than 10 characters throws.
+                String checkToday = item.getCreated().substring(0,10);
+
+                // Both branches set the background and the text color, so a recycled holder never
+                // keeps the other style.
+                if (checkToday.equals(getDateToday())) {
+                    GradientDrawable shape =  new GradientDrawable();
+                    shape.setColor(Color.parseColor("#66B5D7"));
+                    shape.setCornerRadius(10f);
+                    mLastUpdateView.setBackground(shape);
+                    int color = resources.getColor(R.color.iconColorWhite);
+                    mLastUpdateView.setTextColor(color);
+                } else {
+                    GradientDrawable shape =  new GradientDrawable();
+                    shape.setColor(Color.parseColor("#FFFFFF"));
+                    shape.setCornerRadius(10f);
+                    mLastUpdateView.setBackground(shape);
+
+                    // An alpha of 127 out of 255 gives roughly half opacity.
+                    mLastUpdateView.getBackground().setAlpha(127);
+                    int color = resources.getColor(R.color.textColorSubTitleList);
+                    mLastUpdateView.setTextColor(color);
+                }
+
+            }
+        }
+    }
+
+    private static final DiffUtil.ItemCallback<News> USER_COMPARATOR = new DiffUtil.ItemCallback<News>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull News oldItem, @NonNull News newItem) {
+            return oldItem.getID() == newItem.getID();
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull News oldItem, @NonNull News newItem) {
+            return oldItem == newItem;
+        }
+    };
+
+    private String getCityAll(String city) {
+        String pattern = "[^,]*,";
+
+        // Create a Pattern object
+        Pattern r = Pattern.compile(pattern);
+        Matcher m = r.matcher(city);
+
+        int count_m = 0;
+        while (m.find())  // find next match
+        {
+            count_m++;
+
+        }
+        if (count_m > 2) {
+            city = mContext.getString(R.string.syria_city);
+        }
+        return city;
+    }
+
+    private String getDateToday() {
+        // This sets the process-wide default locale, so every later Locale.getDefault() call in
+        // the app returns en-US, not only this formatter.
+        Locale.setDefault(new Locale("en", "US"));
+        Date c = Calendar.getInstance().getTime();
+        System.out.println("Current time => " + c);
+
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        String formattedDate = df.format(c);
+        return formattedDate;
+    }
+
+
+
+}
