@@ -187,11 +187,9 @@ public class LoginActivity extends AppCompatActivity {
                                         /** Write into cache */
                                         SharedPreferences.Editor editor = getApplicationContext()
                                                 .getSharedPreferences(context.getString(R.string.SP_ACCOUNT), MODE_PRIVATE).edit();
-                                        // isLogin() reads this exact key. Preference keys are
-                                        // case-sensitive, so a lowercase "token" in the same file
-                                        // is a separate entry.
-                                        editor.putString("TOKEN", user.getToken());
-                                        editor.putString("USERNAME", username);
+                                        // isLogin() and every other screen read this key.
+                                        editor.putString("token", user.getToken());
+                                        editor.putString("username", username);
                                         // apply() writes to disk in the background. Readers of the
                                         // same prefs see the new values at once.
                                         editor.apply();
@@ -282,8 +280,8 @@ public class LoginActivity extends AppCompatActivity {
     private String isLogin() {
         SharedPreferences preferences = getApplicationContext()
                 .getSharedPreferences(context.getString(R.string.SP_ACCOUNT), MODE_PRIVATE);
-        // Returns null when no "TOKEN" entry exists, which onCreate reads as logged out.
-        return preferences.getString("TOKEN", null);
+        // Returns null when no "token" entry exists, which onCreate reads as logged out.
+        return preferences.getString("token", null);
     }
 
 

@@ -127,8 +127,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                                     // nothing is saved.
                                     User user = new User(response.getJSONObject("success"));
 
-                                    // These keys are lowercase and differ from the "TOKEN" and
-                                    // "USERNAME" that LoginActivity writes and reads.
+                                    // The same keys that LoginActivity writes and reads.
                                     SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.SP_ACCOUNT), MODE_PRIVATE).edit();
                                     editor.putString("token", user.getToken());
                                     editor.putString("username", "");

@@ -107,6 +107,8 @@ public class VerificationActivity extends AppCompatActivity {
         intent = getIntent();
         if (intent.hasExtra("MOBILE")) {
            email=intent.getStringExtra("MOBILE");
+        } else if (intent.hasExtra("EMAIL")) {
+           email=intent.getStringExtra("EMAIL");
         }
 
         version=SharedHelper.getVersionName(context);
@@ -118,10 +120,9 @@ public class VerificationActivity extends AppCompatActivity {
         // transformation below keeps the typed digits visible.
         etCode.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         etCode.setTransformationMethod(new NumericKeyBoardTransformationMethod());
-        // The MOBILE extra must be present and at least three characters long, or this line
-        // throws. It drops the first three characters and prefixes "0", so "abc5551234" becomes
-        // "05551234".
-        mobile_number= "0"+email.substring(3);
+        // A MOBILE extra drops its first three characters and gets the prefix "0", so
+        // "963912345678" becomes "0912345678". The password reset passes an EMAIL, shown as it is.
+        mobile_number= intent.hasExtra("MOBILE") ? "0"+email.substring(3) : email;
         // Appends the number after whatever label text the layout already gives this view,
         // separated by a space.
         mobile_number=tvMobileWaiting.getText().toString()+" "+mobile_number;

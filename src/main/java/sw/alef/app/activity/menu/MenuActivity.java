@@ -312,11 +312,11 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the stored "TOKEN" value, or null when there is none, which counts as not logged in.
+     * Returns the stored "token" value, or null when there is none, which counts as not logged in.
      */
     private String isLogin() {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getString(R.string.SP_ACCOUNT), Context.MODE_PRIVATE);
-        return sharedPref.getString("TOKEN", null);
+        return sharedPref.getString("token", null);
     }
 
     public void rateApp(View view) {

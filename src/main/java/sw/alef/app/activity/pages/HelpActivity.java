@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import sw.alef.app.R;
 
 /**
- * Shows the HTML help text passed in the "HELP" extra.
+ * Shows the HTML help text passed in the "URL_REDIRECT" extra, which every caller sets.
  */
 public class HelpActivity extends AppCompatActivity {
     String help;
@@ -34,8 +34,8 @@ public class HelpActivity extends AppCompatActivity {
         v.bringToFront();
         Intent intent = getIntent();
         // Without this extra, help stays null.
-        if (intent.hasExtra("HELP")) {
-            help = intent.getStringExtra("HELP");
+        if (intent.hasExtra("URL_REDIRECT")) {
+            help = intent.getStringExtra("URL_REDIRECT");
         }
 
         TextView tvDescription = findViewById(R.id.help_description);

@@ -401,7 +401,7 @@ public class MainPServiceDetailActivity extends AppCompatActivity {
                     if(!isBackground) {
                         pgsBar.setVisibility(View.GONE);
                     }
-                    tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_DEPARTMENTS_DETAILS));
+                    tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_PSERVICES_DETAILS));
                     try {
                         // This endpoint returns "data" as a single object, while the store lookup
                         // returns an array.
@@ -462,7 +462,7 @@ public class MainPServiceDetailActivity extends AppCompatActivity {
                     if(!isBackground) {
                         pgsBar.setVisibility(View.GONE);
                     }
-                    tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_DEPARTMENTS_DETAILS));
+                    tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_PSERVICES_DETAILS));
                     try {
                         JSONArray data = response.getJSONArray("data");
                         // Only the first array element is used. An empty array throws

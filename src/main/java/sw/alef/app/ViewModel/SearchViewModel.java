@@ -1,0 +1,69 @@
+package sw.alef.app.ViewModel;
+
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import sw.alef.app.DataSource.SearchDataSource;
+import sw.alef.app.DataSource.SearchDataSourceFactory;
+import sw.alef.app.models.SearchResult;
+import sw.alef.app.venders.NetworkState;
+
+/**
+ * Pages SearchResult items for query across the comma-separated sections in activity. The list
+ * keeps the name messagePagedList, which its caller reads.
+ */
+public class SearchViewModel extends ViewModel {
+    SearchDataSourceFactory itemDataSourceFactory;
+    public LiveData<PagedList<SearchResult>> messagePagedList;
+    /**
+     * Static and read only by init(), so set them before construction or before clear().
+     */
+    public static String query, activity;
+    private Executor executor;
+    private LiveData<NetworkState> networkStateLiveData;
+
+    public SearchViewModel() {
+        init();
+    }
+
+    private void init() {
+        executor = Executors.newFixedThreadPool(5);
+        itemDataSourceFactory = new SearchDataSourceFactory(query, activity);
+        // The emitted source is ignored; the state comes from the static getNetworkState().
+        networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<SearchDataSource, LiveData<NetworkState>>() {
+            @Override
+            public LiveData<NetworkState> apply(SearchDataSource input) {
+                return SearchDataSource.getNetworkState();
+            }
+        });
+        // No placeholders, so the list size counts only loaded items. The first load defaults to
+        // three pages.
+        PagedList.Config config = (new PagedList.Config.Builder())
+                .setEnablePlaceholders(false)
+                .setPageSize(SearchDataSource.PAGE_SIZE)
+                .build();
+        messagePagedList = (new LivePagedListBuilder<>(itemDataSourceFactory, config))
+                .setFetchExecutor(executor)
+                .build();
+    }
+
+    /**
+     * Invalidates the current source and rebuilds, replacing messagePagedList, so observers must
+     * fetch it again.
+     */
+    public void clear() {
+        this.itemDataSourceFactory.searchLiveDataSource.getValue().invalidate();
+        init();
+    }
+
+    public LiveData<NetworkState> getNetworkStateLiveData(){
+        return networkStateLiveData;
+    }
+}

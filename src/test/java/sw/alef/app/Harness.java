@@ -1,0 +1,91 @@
+package sw.alef.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import androidx.startup.InitializationProvider;
+import sw.alef.backend.BackendServer;
+
+/**
+ * What the tests and the start share: the backend stand-in serving a data file at the app's base
+ * URL setting, the providers that Android would create at start, and waiting for requests.
+ */
+public final class Harness {
+    private static final String BASE_URL = "alef.api.url";
+    private static final String RUNNING = "alef.backend.stop";
+
+    static {
+        // Each request gets its own connection, so a restarted stand-in is never met on a stale one.
+        System.setProperty("http.keepAlive", "false");
+    }
+
+    private Harness() {
+    }
+
+    /**
+     * Starts the stand-in with the data file (a path, or a name under src/test/resources/data) on
+     * the port of the base URL setting, stopping the one before; the first start picks a free port
+     * and sets the setting.
+     */
+    public static BackendServer serve(String dataFile) throws IOException {
+        Object running = System.getProperties().get(RUNNING);
+        if (running != null) {
+            try {
+                ((AutoCloseable) running).close();
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        Path path = Paths.get(dataFile);
+        if (!path.isAbsolute() && path.getNameCount() == 1) {
+            path = Paths.get("src/test/resources/data", dataFile);
+        }
+        String url = System.getProperty(BASE_URL);
+        int port = url == null ? 0 : Integer.parseInt(url.replaceAll("^.*:(\\d+)/.*$", "$1"));
+        BackendServer server = BackendServer.start(path, port);
+        System.getProperties().put(RUNNING, (AutoCloseable) server::stop);
+        System.setProperty(BASE_URL, server.baseUrl());
+        return server;
+    }
+
+    /** The content providers that Android creates at start and Robolectric does not. */
+    public static void providers() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(InitializationProvider.class, "sw.alef.app.androidx-startup");
+    }
+
+    /** Runs the main looper until done holds (requests answer on other threads), for up to 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idle(50);
+        }
+    }
+
+    /** Runs the main looper and the clock for ms, letting requests on other threads answer. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
