@@ -2,16 +2,26 @@ package sw.alef.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import androidx.startup.InitializationProvider;
@@ -87,5 +97,62 @@ public final class Harness {
                 return;
             }
         }
+    }
+
+    /** Starts a screen as Android would with this intent, up to resumed and visible. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen that from asked for last (asserting its class), or fails if none. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
+        }
+        return launch(screen, next);
+    }
+
+    /** The texts of the shown text views of a screen, in layout order (snackbars included). */
+    public static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The text of the snackbar shown on a screen, or null. */
+    public static String snackbar(Activity screen) {
+        TextView text = screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The app's preferences file named by a string resource (SP_ACCOUNT, SP_TERM, ...). */
+    public static SharedPreferences prefs(int name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getString(name), Context.MODE_PRIVATE);
+    }
+
+    /** What a finished first run leaves: the terms accepted. */
+    public static void termsAccepted() {
+        prefs(R.string.SP_TERM).edit().putString("confirmation", "ok").commit();
+    }
+
+    /** What a sign-in leaves: the token (one the stand-in's data file knows) and a completed account. */
+    public static void signedIn(String token) {
+        prefs(R.string.SP_ACCOUNT).edit().putString("token", token).putBoolean("completed", true).commit();
     }
 }

@@ -134,6 +134,10 @@ public class LoginActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    public void onClickLostPassword(View view) {
+        startActivity(new Intent(this, LostPasswordActivity.class));
+    }
+
     /**
      * Validate the entered values
      *

@@ -196,7 +196,7 @@ public class EServiceListActivity  extends AppCompatActivity {
     }
 
     /**
-     * Starts the background load of the category strip with an empty list of categories.
+     * Starts the background load of the category strip from the local categories.
      */
     private void CategoryList() {
         ArrayList<Category> list = new ArrayList<Category>();
@@ -339,7 +339,7 @@ public class EServiceListActivity  extends AppCompatActivity {
                 centerSnapRecyclerView.setLayoutManager(layoutManager);
                 // This local adapter shadows the activity's list adapter field, so it does not
                 // replace the main list's adapter.
-                CategoryAdapter adapter = new CategoryAdapter(arrayList_1, type, "list", context);
+                CategoryAdapter adapter = new CategoryAdapter(category_list, type, "list", context);
 
                 centerSnapRecyclerView.setAdapter(adapter);
 

@@ -315,7 +315,7 @@ public class EventListActivity  extends AppCompatActivity {
                 layoutManager.setReverseLayout(true);
                 layoutManager.setStackFromEnd(true);
                 // This local adapter shadows the activity's event list adapter field.
-                CategoryAdapter adapter = new CategoryAdapter(arrayList_1, type, "list", context);
+                CategoryAdapter adapter = new CategoryAdapter(category_list, type, "list", context);
 
                 centerSnapRecyclerView.setAdapter(adapter);
 

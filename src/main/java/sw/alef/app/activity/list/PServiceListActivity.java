@@ -311,7 +311,7 @@ public class PServiceListActivity extends AppCompatActivity {
                 // row and the strip fills from that side.
                 LinearLayoutManager linearLayoutManagerCat = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, true);
                 centerSnapRecyclerView.setLayoutManager(linearLayoutManagerCat);
-                CategoryAdapter categoryAdapter = new CategoryAdapter(eData, type, "list", getApplicationContext());
+                CategoryAdapter categoryAdapter = new CategoryAdapter(category_list, type, "list", getApplicationContext());
                 centerSnapRecyclerView.setAdapter(categoryAdapter);
                 StartSnapHelper startSnapHelper = new StartSnapHelper();
                 startSnapHelper.attachToRecyclerView(centerSnapRecyclerView);

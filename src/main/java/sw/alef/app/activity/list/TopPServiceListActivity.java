@@ -319,7 +319,7 @@ public class TopPServiceListActivity extends AppCompatActivity {
 
                 centerSnapRecyclerView.setLayoutManager(layoutManager);
 
-                CategoryAdapter adapter = new CategoryAdapter(data_list, type,"list", getApplicationContext());
+                CategoryAdapter adapter = new CategoryAdapter(category_list, type,"list", getApplicationContext());
 
                 centerSnapRecyclerView.setAdapter(adapter);
 
