@@ -22,7 +22,11 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import androidx.startup.InitializationProvider;
 import sw.alef.backend.BackendServer;
@@ -34,6 +38,21 @@ import sw.alef.backend.BackendServer;
 public final class Harness {
     private static final String BASE_URL = "alef.api.url";
     private static final String RUNNING = "alef.backend.stop";
+    private static final List<String> LOG = new CopyOnWriteArrayList<>();
+    private static final Handler LOG_HANDLER = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            LOG.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
 
     static {
         // Each request gets its own connection, so a restarted stand-in is never met on a stale one.
@@ -63,10 +82,21 @@ public final class Harness {
         }
         String url = System.getProperty(BASE_URL);
         int port = url == null ? 0 : Integer.parseInt(url.replaceAll("^.*:(\\d+)/.*$", "$1"));
+        Logger.getLogger("backend").removeHandler(LOG_HANDLER);
+        Logger.getLogger("backend").addHandler(LOG_HANDLER);
         BackendServer server = BackendServer.start(path, port);
+        LOG.clear();
         System.getProperties().put(RUNNING, (AutoCloseable) server::stop);
         System.setProperty(BASE_URL, server.baseUrl());
         return server;
+    }
+
+    /**
+     * What the stand-in logged since its start, oldest first: the sign-up and reset codes it would
+     * send by SMS or mail ("... code for mobile 963912345678 is 902173").
+     */
+    public static List<String> backendLog() {
+        return LOG;
     }
 
     /** The content providers that Android creates at start and Robolectric does not. */

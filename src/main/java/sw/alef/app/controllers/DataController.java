@@ -18,7 +18,7 @@ import sw.alef.app.models.SubPService;
 
 /**
  * In-memory store of what the backend returned during this process, one list per kind. An addToX
- * call merges a batch into its list by id (the models' equals): the batch comes first, in its own
+ * call (but addToAppConfig) merges a batch into its list by id (the models' equals): the batch comes first, in its own
  * order and with its fresh values, followed by the previously held items the batch did not
  * contain. Index 0 is therefore always the newest entry of the last batch, which is what the
  * callers reading get(0)/get(1) (AppConfig, Gold, Currency) rely on. Every getX returns a new
@@ -97,8 +97,13 @@ public class DataController {
 
     // App config
 
-    public static void addToAppConfig(List<AppConfig> list) {
-        merge(appConfigs, list);
+    /**
+     * A config has no id to merge by (AppConfig's JSON constructor reads none), so the new batch
+     * replaces the one held.
+     */
+    public static synchronized void addToAppConfig(List<AppConfig> list) {
+        appConfigs.clear();
+        appConfigs.addAll(list);
     }
 
     public static ArrayList<AppConfig> getAppConfig() {

@@ -1,32 +1,81 @@
 package sw.alef.app.main;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
+
+import java.util.List;
 
 import sw.alef.app.Harness;
+import sw.alef.app.R;
+import sw.alef.app.activity.account.RegisterActivity;
 import sw.alef.app.activity.main.MainActivity;
+import sw.alef.app.activity.pages.GoldActivity;
 
+/** Job 1: the home dashboard, filled from the stand-in and the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.serve("stubs/server/data/start.json");
+        Harness.serve("main-home.json");
         Harness.providers();
         Harness.termsAccepted();
     }
 
     @Test
-    public void homeShowsTopServicesFromTheBackend() {
+    public void homeShowsBannerTopServicesLatestDepartmentsAndCategoryRows() {
         MainActivity home = Harness.launch(MainActivity.class, new Intent());
-        Harness.idleUntil(() -> Harness.texts(home).contains("باقة 4 ميغا"));
-        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+        Harness.idleUntil(() -> Harness.texts(home).containsAll(List.of("باقة 4 ميغا", "مطعم الياسمين", "الذهب")));
+        Banner<?, ?> banner = home.findViewById(R.id.bnr_slider);
+        assertEquals(2, banner.getAdapter().getRealCount());
+        assertEquals(16, ((RecyclerView) home.findViewById(R.id.rv_company_category)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signedOutMessagesTabOpensRegistration() {
+        MainActivity home = Harness.launch(MainActivity.class, new Intent());
+        home.findViewById(R.id.tab_message).performClick();
+        Harness.follow(home, RegisterActivity.class);
+    }
+
+    @Test
+    public void dailyRowGoldChipOpensGoldPrices() {
+        MainActivity home = Harness.launch(MainActivity.class, new Intent());
+        Harness.idleUntil(() -> Harness.texts(home).contains("الذهب"));
+        assertTrue(tap(home.getWindow().getDecorView(), "الذهب"));
+        Harness.follow(home, GoldActivity.class);
+    }
+
+    /** Clicks the clickable view that holds the shown text. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (!v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -94,7 +94,8 @@ public class MessageActivity extends AppCompatActivity {
         final ImageView iconMenuDate = findViewById(R.id.icon_menu_date);
 
         // Verify the login (Token) //
-        String isLogin = SharedHelper.isLogin(context);
+        // The token is also the one that setAsRead sends.
+        String isLogin = token = SharedHelper.isLogin(context);
         // finish() does not return from onCreate, so the setup below still runs before the
         // activity closes.
         if (isLogin == null) {

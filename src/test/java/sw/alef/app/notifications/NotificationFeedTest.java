@@ -1,0 +1,92 @@
+package sw.alef.app.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sw.alef.app.Harness;
+import sw.alef.app.R;
+import sw.alef.app.activity.notifications.NotificationAllListActivity;
+import sw.alef.app.activity.quiz.CodeQuizActivity;
+import sw.alef.app.libs.SharedHelper;
+
+/** Job 11: the notification feed's tabs and the paid-notification subscription check. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFeedTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.serve("notifications-feed.json");
+        Harness.providers();
+    }
+
+    @Test
+    public void theGeneralTabListsTheNotificationsOfItsCategory() {
+        NotificationAllListActivity feed = open();
+        Harness.idleUntil(() -> Harness.texts(feed).contains("انقطاع المياه في المزة"));
+        RecyclerView list = feed.findViewById(R.id.rv_notification_list_all);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        Harness.idleUntil(() -> Harness.texts(feed).contains("عطلة رسمية يوم الخميس"));
+    }
+
+    @Test
+    public void withoutPaidNotificationsTheSecondTabOffersTheActivation() {
+        NotificationAllListActivity feed = open();
+        ((TabLayout) feed.findViewById(R.id.tl_notification_list_all)).getTabAt(1).view.performClick();
+        Harness.idleUntil(() -> shown(feed.getWindow().getDecorView(), R.id.btn_activated) != null);
+        shown(feed.getWindow().getDecorView(), R.id.btn_activated).performClick();
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals(CodeQuizActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("NOTIFICATION_CODE"));
+    }
+
+    @Test
+    public void anExpiredSubscriptionTurnsThePaidNotificationsOff() {
+        Harness.prefs(R.string.sp_actived_noti_paid).edit().putBoolean("activated", true).commit();
+        NotificationAllListActivity feed = open();
+        Harness.idleUntil(() -> !SharedHelper.isPaidNotificationActivated(feed));
+    }
+
+    /** As the home screen's notifications card opens the feed. */
+    private static NotificationAllListActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NotificationAllListActivity.class);
+        intent.putExtra("TITLE", app.getString(R.string.tab_event3));
+        intent.putExtra("SECTOR_ID", "386");
+        return Harness.launch(NotificationAllListActivity.class, intent);
+    }
+
+    /** The first shown view with the id under root (the pager holds one copy per tab). */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

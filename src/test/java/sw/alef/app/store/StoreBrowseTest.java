@@ -1,0 +1,98 @@
+package sw.alef.app.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sw.alef.app.Harness;
+import sw.alef.app.R;
+import sw.alef.app.activity.main.MainActivity;
+import sw.alef.app.activity.store.MainPServiceDetailActivity;
+import sw.alef.app.activity.store.PServiceDetailActivity;
+import sw.alef.app.activity.store.StoreActivity;
+import sw.alef.app.activity.store.fragments.BottomSheetPlanItemFrg;
+
+/**
+ * Job 19: the service store, from the home's store card down to the items of a plan, and a
+ * provider's service details kept for the next open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBrowseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.serve("store-browse.json");
+        Harness.providers();
+        Harness.termsAccepted();
+        Harness.signedIn("tok-store");
+    }
+
+    @Test
+    public void storeCardLeadsToTheItemsOfAServicesPlan() {
+        MainActivity home = Harness.launch(MainActivity.class, new Intent());
+        home.findViewById(R.id.store_service_card).performClick();
+        StoreActivity store = Harness.follow(home, StoreActivity.class);
+        Harness.idleUntil(() -> Harness.texts(store).contains("تنظيف المنازل"));
+
+        row(store.findViewById(R.id.rvDepartmentBanner), 0).performClick();
+        PServiceDetailActivity service = Harness.follow(store, PServiceDetailActivity.class);
+        Harness.idleUntil(() -> Harness.texts(service).contains("زيارة واحدة"));
+
+        row(service.findViewById(R.id.frameLayout).findViewById(R.id.rvPlans), 0).findViewById(R.id.cvPlanItem).performClick();
+        Harness.idleUntil(() -> service.getSupportFragmentManager().findFragmentByTag(BottomSheetPlanItemFrg.TAG) != null);
+        BottomSheetPlanItemFrg sheet = (BottomSheetPlanItemFrg) service.getSupportFragmentManager()
+                .findFragmentByTag(BottomSheetPlanItemFrg.TAG);
+        assertEquals(List.of("زيارة واحدة", "عدد العمال", "3 عمال", "المدة", "5 ساعات"),
+                texts(sheet.getView()).subList(0, 5));
+    }
+
+    @Test
+    public void providerServiceDetailsShowFromTheCacheWhenNoLongerServed() throws Exception {
+        // As ServiceProviderItemAdapter opens it for a provider of a store category.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainPServiceDetailActivity.class);
+        open.putExtra("LOGO", "https://app.example/storage/departments/70.png");
+        open.putExtra("COMPANY_ID", "70");
+        open.putExtra("COMPANY_NAME", "شركة اللمعة");
+        open.putExtra("CATEGORY_ID", "700");
+        open.putExtra("CATEGORY_NAME", "تنظيف");
+        MainPServiceDetailActivity first = Harness.launch(MainPServiceDetailActivity.class, open);
+        Harness.idleUntil(() -> Harness.texts(first).contains("حمص"));
+
+        // The stand-in no longer serves the service: only the cache written on the first open can show it.
+        Harness.serve("store-none.json");
+        MainPServiceDetailActivity again = Harness.launch(MainPServiceDetailActivity.class, open);
+        assertTrue(Harness.texts(again).toString(), Harness.texts(again).contains("حمص"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
