@@ -15,6 +15,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -28,6 +29,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.InitializationProvider;
 import sw.alef.backend.BackendServer;
 
@@ -99,8 +101,13 @@ public final class Harness {
         return LOG;
     }
 
-    /** The content providers that Android creates at start and Robolectric does not. */
+    /**
+     * What a freshly started process has and Robolectric's next test does not: the content
+     * providers Android creates at start, and no AndroidViewModelFactory yet (it keeps the first
+     * Application it is given, and Robolectric makes a new one for every test).
+     */
     public static void providers() {
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(InitializationProvider.class, "sw.alef.app.androidx-startup");
     }
@@ -162,6 +169,36 @@ public final class Harness {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Clicks the nearest clickable view holding the shown text, as a finger on that text would. */
+    public static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The text of the snackbar shown on a screen, or null. */

@@ -1,12 +1,8 @@
 package sw.alef.app.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,26 +52,7 @@ public class HomeTest {
     public void dailyRowGoldChipOpensGoldPrices() {
         MainActivity home = Harness.launch(MainActivity.class, new Intent());
         Harness.idleUntil(() -> Harness.texts(home).contains("الذهب"));
-        assertTrue(tap(home.getWindow().getDecorView(), "الذهب"));
+        Harness.tap(home, "الذهب");
         Harness.follow(home, GoldActivity.class);
-    }
-
-    /** Clicks the clickable view that holds the shown text. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            View v = view;
-            while (!v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
-            return v.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

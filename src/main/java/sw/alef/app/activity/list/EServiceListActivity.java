@@ -157,6 +157,9 @@ public class EServiceListActivity  extends AppCompatActivity {
             isBackHome = true;
         }
 
+        // The category strip loads asynchronously and fills in after the list setup below has run.
+        CategoryList();
+
         // initAdapter must run before initState, because initState reads the itemViewModel that
         // initAdapter assigns.
         initAdapter();

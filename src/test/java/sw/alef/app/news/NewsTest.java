@@ -1,0 +1,60 @@
+package sw.alef.app.news;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sw.alef.app.Harness;
+import sw.alef.app.activity.details.DetailsEventActivity;
+import sw.alef.app.activity.list.EventListActivity;
+import sw.alef.app.activity.list.NewsListActivity;
+import sw.alef.app.activity.pages.NewsActivity;
+
+/** Job 18: news and events. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.serve("news-job.json");
+        Harness.providers();
+        Harness.signedIn("t4-token");
+    }
+
+    @Test
+    public void newsRowOpensTheNewsItem() {
+        NewsListActivity list = Harness.launch(NewsListActivity.class, new Intent(app, NewsListActivity.class));
+        Harness.idleUntil(() -> Harness.texts(list).contains("محافظة دمشق"));
+        Harness.tap(list, "محافظة دمشق");
+
+        NewsActivity item = Harness.follow(list, NewsActivity.class);
+        assertTrue(Harness.texts(item).contains("يفتتح معرض الزهور في حديقة تشرين"));
+        assertTrue(Harness.texts(item).contains("05-03-2024 10:20"));
+    }
+
+    @Test
+    public void eventRowOpensTheEventDetails() {
+        // As a category of the events strip (CategoryAdapter, type "events") opens it.
+        EventListActivity list = Harness.launch(EventListActivity.class, new Intent(app, EventListActivity.class)
+                .putExtra("SECTOR_ID", "207")
+                .putExtra("TITLE", "مؤتمرات"));
+        Harness.idleUntil(() -> Harness.texts(list).contains("مؤتمر الطاقة المتجددة"));
+        // The strip holds the local sub-categories of the events sector (206).
+        assertTrue(Harness.texts(list).contains("ورشات عمل"));
+        Harness.tap(list, "مؤتمر الطاقة المتجددة");
+
+        DetailsEventActivity details = Harness.follow(list, DetailsEventActivity.class);
+        Harness.idleUntil(() -> Harness.texts(details).contains("دمشق - دار الأوبرا"));
+        assertTrue(Harness.texts(details).contains("11:30"));
+        assertTrue(Harness.texts(details).contains("20-03-2024"));
+    }
+}

@@ -1,0 +1,48 @@
+package sw.alef.app.services;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sw.alef.app.Harness;
+import sw.alef.app.R;
+import sw.alef.app.activity.details.DetailsJobActivity;
+import sw.alef.app.activity.list.JobListActivity;
+
+/** Job 16: job offers, from the home screen's jobs card. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.serve("services-jobs.json");
+        Harness.providers();
+        Harness.signedIn("t4-token");
+    }
+
+    @Test
+    public void jobRowOpensTheJobDetails() {
+        JobListActivity list = Harness.launch(JobListActivity.class, new Intent(app, JobListActivity.class)
+                .putExtra("TITLE", app.getString(R.string.tab_job))
+                .putExtra("TYPE", "jobs")
+                .putExtra("SECTOR_ID", "0"));
+        Harness.idleUntil(() -> Harness.texts(list).contains("مهندس شبكات"));
+        Harness.tap(list, "مهندس شبكات");
+
+        DetailsJobActivity details = Harness.follow(list, DetailsJobActivity.class);
+        Harness.idleUntil(() -> Harness.texts(details).contains("jobs@app.example"));
+        String shown = String.join("\n", Harness.texts(details));
+        assertTrue(shown.contains("خبرة ثلاث سنوات في إدارة الشبكات"));
+        assertTrue(shown.contains("شركة الاتصالات الحديثة"));
+        assertTrue(shown.contains("31-03-2024"));
+    }
+}

@@ -1,0 +1,71 @@
+package sw.alef.app.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sw.alef.app.Harness;
+import sw.alef.app.R;
+import sw.alef.app.activity.category.CategoryActivity;
+import sw.alef.app.activity.details.DetailsServiceActivity;
+import sw.alef.app.activity.list.ServiceListActivity;
+
+/** Job 14: a government service and its requirements, from the home card's category screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.serve("services-job.json");
+        Harness.providers();
+        Harness.signedIn("t4-token");
+    }
+
+    @Test
+    public void categoryToServiceDetailsShowsTermsPapersAndFees() {
+        // As MainActivity's services card opens it; the categories come from the pre-filled DB.
+        CategoryActivity categories = Harness.launch(CategoryActivity.class, new Intent(app, CategoryActivity.class)
+                .putExtra("TITLE", app.getString(R.string.tab_service))
+                .putExtra("TYPE", "services")
+                .putExtra("SECTOR_ID", "16"));
+        Harness.idleUntil(() -> Harness.texts(categories).contains("الأحوال المدنية"));
+        Harness.tap(categories, "الأحوال المدنية");
+
+        ServiceListActivity list = Harness.follow(categories, ServiceListActivity.class);
+        Harness.idleUntil(() -> Harness.texts(list).contains("بدل ضائع لبطاقة شخصية"));
+        assertFalse(Harness.texts(list).contains("تسجيل مولود"));
+        Harness.tap(list, "بدل ضائع لبطاقة شخصية");
+
+        DetailsServiceActivity details = Harness.follow(list, DetailsServiceActivity.class);
+        Harness.idleUntil(() -> shown(details).contains("ضبط شرطة بفقدان البطاقة"));
+        assertTrue(shown(details).contains("مديرية الشؤون المدنية"));
+        Harness.tap(details, app.getString(R.string.card_service_term));
+        assertEquals("أن يكون الطالب قد أتم الرابعة عشرة", popupBody());
+        Harness.tap(details, app.getString(R.string.card_service_fees_title));
+        assertEquals("2500 ل.س رسم البدل", popupBody());
+    }
+
+    private static String shown(Activity screen) {
+        return String.join("\n", Harness.texts(screen));
+    }
+
+    private static String popupBody() {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((TextView) popup.findViewById(R.id.popup_body)).getText().toString().trim();
+    }
+}
