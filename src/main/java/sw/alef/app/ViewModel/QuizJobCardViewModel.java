@@ -56,11 +56,11 @@ public class QuizJobCardViewModel extends ViewModel {
     }
 
     /**
-     * Invalidates the current source and rebuilds, replacing newsPagedList, so observers must
-     * fetch it again.
+     * Rebuilds for the current inputs, replacing newsPagedList, so observers must fetch it again.
+     * The previous list is not invalidated: JobCardListQuizActivity keeps observing it, and an
+     * invalidated list would load the previous query again into the same adapter.
      */
     public void clear() {
-        this.itemDataSourceFactory.quizJobCardLiveDataSource.getValue().invalidate();
         init();
     }
 

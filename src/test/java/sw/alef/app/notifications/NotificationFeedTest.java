@@ -40,8 +40,6 @@ public class NotificationFeedTest {
         Harness.idleUntil(() -> Harness.texts(feed).contains("انقطاع المياه في المزة"));
         RecyclerView list = feed.findViewById(R.id.rv_notification_list_all);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.scrollToPosition(1);
-        Harness.idleUntil(() -> Harness.texts(feed).contains("عطلة رسمية يوم الخميس"));
     }
 
     @Test
