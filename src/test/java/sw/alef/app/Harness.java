@@ -104,10 +104,13 @@ public final class Harness {
     /**
      * What a freshly started process has and Robolectric's next test does not: the content
      * providers Android creates at start, and no AndroidViewModelFactory yet (it keeps the first
-     * Application it is given, and Robolectric makes a new one for every test).
+     * Application it is given, and Robolectric makes a new one for every test), and no snackbar
+     * of an earlier test still queued in Material's static SnackbarManager.
      */
     public static void providers() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Harness.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(InitializationProvider.class, "sw.alef.app.androidx-startup");
     }

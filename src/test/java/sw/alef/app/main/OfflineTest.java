@@ -50,7 +50,7 @@ public class OfflineTest {
         home.findViewById(R.id.job_card).performClick();
         JobListActivity jobs = Harness.follow(home, JobListActivity.class);
         NoConnActivity offline = Harness.follow(jobs, NoConnActivity.class);
-        assertEquals(noConnection, Harness.snackbar(offline));
+        Harness.idleUntil(() -> noConnection.equals(Harness.snackbar(offline)));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         offline.findViewById(R.id.btn_reconn).performClick();
         Harness.follow(offline, MainActivity.class);
