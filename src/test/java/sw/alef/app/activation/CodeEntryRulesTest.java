@@ -52,6 +52,7 @@ public class CodeEntryRulesTest {
         quiz.findViewById(R.id.btn_active).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_quiz_required_policy), Harness.snackbar(quiz));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the message goes
 
         Intent noti = new Intent(app, CodeQuizActivity.class).putExtra("NOTIFICATION_CODE", "1");
         CodeQuizActivity paid = open(noti, "4821", "4821", "4821", "4821", false);
