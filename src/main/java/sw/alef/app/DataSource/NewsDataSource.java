@@ -1,35 +1,23 @@
 package sw.alef.app.DataSource;
 
-import static sw.alef.app.venders.NetworkState.LOADED;
-import static sw.alef.app.venders.NetworkState.LOADING;
-
-import android.util.Log;
-
-import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
-import androidx.paging.PageKeyedDataSource;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import sw.alef.app.models.News;
 import sw.alef.app.models.NewsResponse;
 import sw.alef.app.venders.ApiService;
-import sw.alef.app.venders.ApiServiceBuilder;
 import sw.alef.app.venders.NetworkState;
-import sw.alef.app.venders.NetworkState.Status;
 
 /**
  * Pages of News items, keyed by page number and starting at FIRST_PAGE. The next key is always key
  * + 1; the list ends at the first later page that comes back empty, since the paging library stops
  * appending after an empty page.
  */
-public class NewsDataSource extends PageKeyedDataSource<Long, News>
+public class NewsDataSource extends ApiPageDataSource<News, NewsResponse>
 {
-    private static final long FIRST_PAGE = 1;
     public static int PAGE_SIZE = 5;
     /**
      * Static and replaced by each constructor, so getNetworkState() reports the status of the most
@@ -38,7 +26,7 @@ public class NewsDataSource extends PageKeyedDataSource<Long, News>
     private static MutableLiveData<NetworkState> networkState;
 
     public NewsDataSource(){
-        networkState = new MutableLiveData<>();
+        super(networkState = new MutableLiveData<>());
     }
 
     public static MutableLiveData<NetworkState> getNetworkState() {
@@ -46,90 +34,12 @@ public class NewsDataSource extends PageKeyedDataSource<Long, News>
     }
 
     @Override
-    public void loadInitial(@NonNull final LoadInitialParams<Long> params,
-                            @NonNull final LoadInitialCallback<Long, News> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        // The first request always asks for FIRST_PAGE; params is not used.
-        Call<NewsResponse> call = apiService.getNews(FIRST_PAGE);
-
-        call.enqueue(new Callback<NewsResponse>() {
-
-            @Override
-            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
-
-                // Retrofit leaves the body null for non-2xx responses, so that case counts as
-                // failed and carries the HTTP reason phrase.
-                if (response.body() != null) {
-                    NewsResponse newsResponse = response.body();
-                    List<News> responseResults = newsResponse.getNews();
-                    // A null previous key stops the paging library from calling loadBefore.
-                    callback.onResult(responseResults, null, FIRST_PAGE + 1);
-
-                    networkState.postValue(LOADED);
-
-                    // Posted after LOADED; postValue keeps only the latest pending value, so on an
-                    // empty first page observers end on FAILED "No Data Found".
-                    if (responseResults.size() == 0) {
-                        networkState.postValue(new NetworkState(Status.FAILED, "No Data Found"));
-                    }
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<NewsResponse> call, Throwable t) {
-                Log.d("NullPointerException", t.toString());
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Never called: loadInitial hands over no previous key.
-     */
-    @Override
-    public void loadBefore(@NonNull final LoadParams<Long> params,
-                           @NonNull final LoadCallback<Long, News> callback) {
+    protected Call<NewsResponse> page(ApiService apiService, long page) {
+        return apiService.getNews(page);
     }
 
     @Override
-    public void loadAfter(@NonNull final LoadParams<Long> params,
-                          @NonNull final LoadCallback<Long, News> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        Call<NewsResponse> call = apiService.getNews(params.key);
-
-        call.enqueue(new Callback<NewsResponse>() {
-
-            @Override
-            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
-
-                if (response.body() != null) {
-                    NewsResponse newsResponse = response.body();
-                    List<News> responseResults = newsResponse.getNews();
-
-                    // The next key is always key + 1. A page past the last one is empty, and the
-                    // paging library asks for no more pages after an empty one.
-                    callback.onResult(responseResults, params.key + 1);
-                    networkState.postValue(LOADED);
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<NewsResponse> call, Throwable t) {
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Callers call equals() on the message of a FAILED state, so it is never null.
-     */
-    private static String errorMessage(Throwable t) {
-        return t.getMessage() != null ? t.getMessage() : t.toString();
+    protected List<News> items(NewsResponse response) {
+        return response.getNews();
     }
 }

@@ -1,26 +1,15 @@
 package sw.alef.app.DataSource;
 
-import static sw.alef.app.venders.NetworkState.LOADED;
-import static sw.alef.app.venders.NetworkState.LOADING;
-
-import android.util.Log;
-
-import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
-import androidx.paging.PageKeyedDataSource;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import sw.alef.app.models.SearchResult;
 import sw.alef.app.models.SearchResultResponse;
 import sw.alef.app.venders.ApiService;
-import sw.alef.app.venders.ApiServiceBuilder;
 import sw.alef.app.venders.NetworkState;
-import sw.alef.app.venders.NetworkState.Status;
 
 /**
  * Pages of SearchResult items for a query across the comma-separated sections in activity, keyed by
@@ -28,11 +17,10 @@ import sw.alef.app.venders.NetworkState.Status;
  * first later page that comes back empty, since the paging library stops appending after an empty
  * page.
  */
-public class SearchDataSource extends PageKeyedDataSource<Long, SearchResult>
+public class SearchDataSource extends ApiPageDataSource<SearchResult, SearchResultResponse>
 {
     private final String query;
     private final String activity;
-    private static final long FIRST_PAGE = 1;
     public static int PAGE_SIZE = 5;
     /**
      * Static and replaced by each constructor, so getNetworkState() reports the status of the most
@@ -41,7 +29,7 @@ public class SearchDataSource extends PageKeyedDataSource<Long, SearchResult>
     private static MutableLiveData<NetworkState> networkState;
 
     public SearchDataSource(String query, String activity){
-        networkState = new MutableLiveData<>();
+        super(networkState = new MutableLiveData<>());
         this.query = query;
         this.activity = activity;
     }
@@ -51,90 +39,12 @@ public class SearchDataSource extends PageKeyedDataSource<Long, SearchResult>
     }
 
     @Override
-    public void loadInitial(@NonNull final LoadInitialParams<Long> params,
-                            @NonNull final LoadInitialCallback<Long, SearchResult> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        // The first request always asks for FIRST_PAGE; params is not used.
-        Call<SearchResultResponse> call = apiService.search(FIRST_PAGE, query, activity);
-
-        call.enqueue(new Callback<SearchResultResponse>() {
-
-            @Override
-            public void onResponse(Call<SearchResultResponse> call, Response<SearchResultResponse> response) {
-
-                // Retrofit leaves the body null for non-2xx responses, so that case counts as
-                // failed and carries the HTTP reason phrase.
-                if (response.body() != null) {
-                    SearchResultResponse searchResultResponse = response.body();
-                    List<SearchResult> responseResults = searchResultResponse.getSearchResults();
-                    // A null previous key stops the paging library from calling loadBefore.
-                    callback.onResult(responseResults, null, FIRST_PAGE + 1);
-
-                    networkState.postValue(LOADED);
-
-                    // Posted after LOADED; postValue keeps only the latest pending value, so on an
-                    // empty first page observers end on FAILED "No Data Found".
-                    if (responseResults.size() == 0) {
-                        networkState.postValue(new NetworkState(Status.FAILED, "No Data Found"));
-                    }
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<SearchResultResponse> call, Throwable t) {
-                Log.d("NullPointerException", t.toString());
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Never called: loadInitial hands over no previous key.
-     */
-    @Override
-    public void loadBefore(@NonNull final LoadParams<Long> params,
-                           @NonNull final LoadCallback<Long, SearchResult> callback) {
+    protected Call<SearchResultResponse> page(ApiService apiService, long page) {
+        return apiService.search(page, query, activity);
     }
 
     @Override
-    public void loadAfter(@NonNull final LoadParams<Long> params,
-                          @NonNull final LoadCallback<Long, SearchResult> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        Call<SearchResultResponse> call = apiService.search(params.key, query, activity);
-
-        call.enqueue(new Callback<SearchResultResponse>() {
-
-            @Override
-            public void onResponse(Call<SearchResultResponse> call, Response<SearchResultResponse> response) {
-
-                if (response.body() != null) {
-                    SearchResultResponse searchResultResponse = response.body();
-                    List<SearchResult> responseResults = searchResultResponse.getSearchResults();
-
-                    // The next key is always key + 1. A page past the last one is empty, and the
-                    // paging library asks for no more pages after an empty one.
-                    callback.onResult(responseResults, params.key + 1);
-                    networkState.postValue(LOADED);
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<SearchResultResponse> call, Throwable t) {
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Callers call equals() on the message of a FAILED state, so it is never null.
-     */
-    private static String errorMessage(Throwable t) {
-        return t.getMessage() != null ? t.getMessage() : t.toString();
+    protected List<SearchResult> items(SearchResultResponse response) {
+        return response.getSearchResults();
     }
 }

@@ -1,36 +1,24 @@
 package sw.alef.app.DataSource;
 
-import static sw.alef.app.venders.NetworkState.LOADED;
-import static sw.alef.app.venders.NetworkState.LOADING;
-
-import android.util.Log;
-
-import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
-import androidx.paging.PageKeyedDataSource;
 
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import sw.alef.app.models.Service;
 import sw.alef.app.models.ServiceResponse;
 import sw.alef.app.venders.ApiService;
-import sw.alef.app.venders.ApiServiceBuilder;
 import sw.alef.app.venders.NetworkState;
-import sw.alef.app.venders.NetworkState.Status;
 
 /**
  * Pages of Service items for one category, keyed by page number and starting at FIRST_PAGE. The
  * next key is always key + 1; the list ends at the first later page that comes back empty, since
  * the paging library stops appending after an empty page.
  */
-public class ServiceDataSource extends PageKeyedDataSource<Long, Service>
+public class ServiceDataSource extends ApiPageDataSource<Service, ServiceResponse>
 {
     private final long category_id;
-    private static final long FIRST_PAGE = 1;
     public static int PAGE_SIZE = 5;
     /**
      * Static and replaced by each constructor, so getNetworkState() reports the status of the most
@@ -39,7 +27,7 @@ public class ServiceDataSource extends PageKeyedDataSource<Long, Service>
     private static MutableLiveData<NetworkState> networkState;
 
     public ServiceDataSource(long category_id){
-        networkState = new MutableLiveData<>();
+        super(networkState = new MutableLiveData<>());
         this.category_id = category_id;
     }
 
@@ -48,90 +36,12 @@ public class ServiceDataSource extends PageKeyedDataSource<Long, Service>
     }
 
     @Override
-    public void loadInitial(@NonNull final LoadInitialParams<Long> params,
-                            @NonNull final LoadInitialCallback<Long, Service> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        // The first request always asks for FIRST_PAGE; params is not used.
-        Call<ServiceResponse> call = apiService.getServices(FIRST_PAGE, category_id);
-
-        call.enqueue(new Callback<ServiceResponse>() {
-
-            @Override
-            public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
-
-                // Retrofit leaves the body null for non-2xx responses, so that case counts as
-                // failed and carries the HTTP reason phrase.
-                if (response.body() != null) {
-                    ServiceResponse serviceResponse = response.body();
-                    List<Service> responseResults = serviceResponse.getServices();
-                    // A null previous key stops the paging library from calling loadBefore.
-                    callback.onResult(responseResults, null, FIRST_PAGE + 1);
-
-                    networkState.postValue(LOADED);
-
-                    // Posted after LOADED; postValue keeps only the latest pending value, so on an
-                    // empty first page observers end on FAILED "No Data Found".
-                    if (responseResults.size() == 0) {
-                        networkState.postValue(new NetworkState(Status.FAILED, "No Data Found"));
-                    }
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ServiceResponse> call, Throwable t) {
-                Log.d("NullPointerException", t.toString());
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Never called: loadInitial hands over no previous key.
-     */
-    @Override
-    public void loadBefore(@NonNull final LoadParams<Long> params,
-                           @NonNull final LoadCallback<Long, Service> callback) {
+    protected Call<ServiceResponse> page(ApiService apiService, long page) {
+        return apiService.getServices(page, category_id);
     }
 
     @Override
-    public void loadAfter(@NonNull final LoadParams<Long> params,
-                          @NonNull final LoadCallback<Long, Service> callback) {
-        networkState.postValue(LOADING);
-        ApiService apiService = ApiServiceBuilder.buildService(ApiService.class);
-        Call<ServiceResponse> call = apiService.getServices(params.key, category_id);
-
-        call.enqueue(new Callback<ServiceResponse>() {
-
-            @Override
-            public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
-
-                if (response.body() != null) {
-                    ServiceResponse serviceResponse = response.body();
-                    List<Service> responseResults = serviceResponse.getServices();
-
-                    // The next key is always key + 1. A page past the last one is empty, and the
-                    // paging library asks for no more pages after an empty one.
-                    callback.onResult(responseResults, params.key + 1);
-                    networkState.postValue(LOADED);
-                } else {
-                    networkState.postValue(new NetworkState(Status.FAILED, response.message()));
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ServiceResponse> call, Throwable t) {
-                networkState.postValue(new NetworkState(Status.FAILED, errorMessage(t)));
-            }
-        });
-    }
-
-    /**
-     * Callers call equals() on the message of a FAILED state, so it is never null.
-     */
-    private static String errorMessage(Throwable t) {
-        return t.getMessage() != null ? t.getMessage() : t.toString();
+    protected List<Service> items(ServiceResponse response) {
+        return response.getServices();
     }
 }
