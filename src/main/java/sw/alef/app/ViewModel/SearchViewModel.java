@@ -55,11 +55,11 @@ public class SearchViewModel extends ViewModel {
     }
 
     /**
-     * Invalidates the current source and rebuilds, replacing messagePagedList, so observers must
-     * fetch it again.
+     * Rebuilds for the current inputs, replacing messagePagedList, so observers must fetch it again.
+     * The previous list is not invalidated: SearchActivity keeps observing it, and an invalidated
+     * list would load the previous query again into the same adapter.
      */
     public void clear() {
-        this.itemDataSourceFactory.searchLiveDataSource.getValue().invalidate();
         init();
     }
 

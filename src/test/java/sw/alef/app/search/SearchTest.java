@@ -11,6 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +27,8 @@ import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.details.DetailsJobActivity;
 import sw.alef.app.activity.pages.SearchActivity;
+import sw.alef.app.adapters.list.SearchListAdapter;
+import sw.alef.app.models.SearchResult;
 import sw.alef.backend.BackendServer;
 
 /** Job 13: search lists the matching results page by page, logs the query and opens a result. */
@@ -54,6 +62,25 @@ public class SearchTest {
         assertEquals("محاسب", logged.get("query").getAsString());
         assertEquals("jobs,news,green,store,blue,black,departments", logged.get("activity").getAsString());
         assertEquals("1001", logged.get("account_id").getAsString());
+
+        // A second query on the same screen lists only its own rows: no list of the first query
+        // reaches its adapter, even one that loads after it.
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("سائق", true);
+        SearchListAdapter second = (SearchListAdapter) list.getAdapter();
+        Set<List<SearchResult>> lists = Collections.newSetFromMap(new IdentityHashMap<>());
+        second.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (second.getCurrentList() != null) {
+                    lists.add(second.getCurrentList());
+                }
+            }
+        });
+        Harness.idleUntil(() -> Harness.texts(search).contains("سائق توصيل")
+                && lists.stream().noneMatch(List::isEmpty));
+        List<String> listed = new ArrayList<>();
+        lists.forEach(rows -> rows.forEach(row -> listed.add(row.getTitle())));
+        assertEquals(List.of("سائق توصيل"), listed);
     }
 
     @Test
