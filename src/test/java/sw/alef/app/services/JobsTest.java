@@ -1,9 +1,13 @@
 package sw.alef.app.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +39,14 @@ public class JobsTest {
                 .putExtra("TITLE", app.getString(R.string.tab_job))
                 .putExtra("TYPE", "jobs")
                 .putExtra("SECTOR_ID", "0"));
-        Harness.idleUntil(() -> Harness.texts(list).contains("مهندس شبكات"));
+        // The job is the last of the second page; the list is scrolled down to it as a finger would.
+        RecyclerView rows = list.findViewById(R.id.rv_activity_job_list);
+        Harness.idleUntil(() -> {
+            rows.scrollToPosition(Math.max(rows.getAdapter().getItemCount() - 1, 0));
+            return Harness.texts(list).contains("مهندس شبكات");
+        });
         Harness.tap(list, "مهندس شبكات");
+        assertEquals("12", shadowOf(list).peekNextStartedActivity().getStringExtra("EMPLOYER_ID"));
 
         DetailsJobActivity details = Harness.follow(list, DetailsJobActivity.class);
         Harness.idleUntil(() -> Harness.texts(details).contains("jobs@app.example"));

@@ -134,9 +134,8 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
                         intent.putExtra("TITLE", (holder.mTitleView).getText());
                         intent.putExtra("DEPARTMENT_NAME", (holder.mDepartmentNameView).getText());
                         intent.putExtra("CITY", (holder.mCityView).getText());
-                        // The employer id is looked up by the bind-time position, so this assumes
-                        // CompanyID holds that job's employer at the same index.
-                        intent.putExtra("EMPLOYER_ID", CompanyID.get(position).toString());
+                        // The employer of the job at the bind-time position.
+                        intent.putExtra("EMPLOYER_ID", getItem(position).getEmployerID());
                         intent.putExtra("JOB_ID", (holder.mIdView).getText());
                         // The tag is the logo URL that bind stored on the image view.
                         intent.putExtra("LOGO", (holder.mLogoImageView).getTag().toString());
