@@ -21,10 +21,6 @@ public class Image implements Serializable {
         return name;
     }
 
-    public String getMedium() {
-        return medium;
-    }
-
     public String getLarge() {
         return large;
     }

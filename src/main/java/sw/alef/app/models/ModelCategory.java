@@ -14,17 +14,4 @@ public class ModelCategory {
         this.title = title;
         this.desc = desc;
     }
-
-    // getters
-    public int getImage() {
-        return image;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }
