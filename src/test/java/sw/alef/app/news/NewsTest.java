@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sw.alef.app.Harness;
+import sw.alef.app.R;
 import sw.alef.app.activity.details.DetailsEventActivity;
 import sw.alef.app.activity.list.EventListActivity;
 import sw.alef.app.activity.list.NewsListActivity;
@@ -39,6 +40,9 @@ public class NewsTest {
         NewsActivity item = Harness.follow(list, NewsActivity.class);
         assertTrue(Harness.texts(item).contains("يفتتح معرض الزهور في حديقة تشرين"));
         assertTrue(Harness.texts(item).contains("05-03-2024 10:20"));
+        for (int link : new int[]{R.id.in_link_link, R.id.in_link_web, R.id.in_link_mobile, R.id.in_link_whatsapp, R.id.in_link_email}) {
+            assertTrue(item.findViewById(link).getWidth() > 0);
+        }
     }
 
     @Test
