@@ -47,6 +47,7 @@ public class ProfileTest {
         assertEquals("1990-03-07", ((TextView) screen.findViewById(R.id.et_account_birthday)).getText().toString());
         assertEquals("سورية", ((TextView) screen.findViewById(R.id.et_account_country)).getText().toString());
         assertTrue(((RadioButton) screen.findViewById(R.id.rdFemale)).isChecked());
+        assertTrue(screen.findViewById(R.id.rdMale).getWidth() > 0 && screen.findViewById(R.id.rdFemale).getWidth() > 0);
 
         lname.setText("حداد");
         select(work, "الصحة");
