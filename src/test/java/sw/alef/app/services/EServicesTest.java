@@ -1,6 +1,7 @@
 package sw.alef.app.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ public class EServicesTest {
                 .putExtra("SECTOR_ID", "80")
                 .putExtra("TITLE", "الدفع الإلكتروني"));
         Harness.idleUntil(() -> Harness.texts(list).contains("دفع فاتورة المياه"));
+        assertFalse(Harness.texts(list).contains("<p>ادفع فاتورتك</p>"));
         Harness.tap(list, "دفع فاتورة المياه");
 
         WebActivity web = Harness.follow(list, WebActivity.class);
