@@ -44,6 +44,7 @@ public class SignUpTest {
         assertTrue(Harness.backendLog().get(0), Harness.backendLog().get(0).contains("mobile 963912345678 is "));
 
         VerificationActivity verify = Harness.follow(register, VerificationActivity.class);
+        assertTrue(Harness.texts(verify).contains(app.getString(R.string.verification_sent_to) + " 0912345678"));
         ((EditText) verify.findViewById(R.id.et_verification_code)).setText(Harness.backendLog().get(0).replaceAll(".* is ", ""));
         verify.findViewById(R.id.btn_verification_verify).performClick();
         Harness.idleUntil(verify::isFinishing);
