@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,9 @@ public class ServicesTest {
         assertFalse(Harness.texts(list).contains("تسجيل مولود"));
         Harness.tap(list, "بدل ضائع لبطاقة شخصية");
 
+        assertTrue(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bar_search_icon).isVisible());
         DetailsServiceActivity details = Harness.follow(list, DetailsServiceActivity.class);
+        assertFalse(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bar_search_icon).isVisible());
         Harness.idleUntil(() -> shown(details).contains("ضبط شرطة بفقدان البطاقة"));
         assertTrue(shown(details).contains("مديرية الشؤون المدنية"));
         Harness.tap(details, app.getString(R.string.card_service_term));

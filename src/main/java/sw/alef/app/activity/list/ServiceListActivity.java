@@ -261,6 +261,7 @@ public class ServiceListActivity extends AppCompatActivity {
         menu.findItem(R.id.action_bar_search).setVisible(false);
         menu.findItem(R.id.action_bar_help).setVisible(false);
         menu.findItem(R.id.action_bar_refresh).setVisible(false);
+        menu.findItem(R.id.action_bar_search_icon).setVisible(true);
         return true;
     }
 
