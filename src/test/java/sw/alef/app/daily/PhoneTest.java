@@ -40,6 +40,10 @@ public class PhoneTest {
         Harness.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         PhoneActivity phones = Harness.follow(home, PhoneActivity.class);
         assertTrue(Harness.texts(phones).containsAll(List.of("الشرطة", "112", "الإسعاف", "110", "الإطفاء", "113")));
+        int[] bar = new int[2], header = new int[2];
+        phones.findViewById(R.id.app_bar).getLocationInWindow(bar);
+        phones.findViewById(R.id.headerText).getLocationInWindow(header);
+        assertTrue("the bar is at the top", header[1] >= bar[1] + phones.findViewById(R.id.app_bar).getHeight());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ((RecyclerView) phones.findViewById(R.id.rv_activity_phone)).findViewHolderForAdapterPosition(1)
