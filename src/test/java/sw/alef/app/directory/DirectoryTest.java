@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import sw.alef.app.Harness;
 import sw.alef.app.R;
@@ -46,6 +48,8 @@ public class DirectoryTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoryToCompanyProfile() {
         DirectoryActivity directory = openDirectory();
         Harness.idleUntil(() -> Harness.texts(directory).contains("مطاعم"));
@@ -60,6 +64,11 @@ public class DirectoryTest {
         Harness.idleUntil(() -> Harness.texts(company).contains("ريف دمشق"));
         assertTrue(Harness.texts(company).contains("مطعم البيت الدمشقي"));
         assertTrue(Harness.texts(company).contains(app.getString(R.string.dep_none)));
+        // On this screen the pager's list once took the first focus and scrolled the name under the toolbar.
+        int[] bar = new int[2], name = new int[2];
+        company.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        company.findViewById(R.id.title).getLocationInWindow(name);
+        assertTrue("the name is below the toolbar", name[1] >= bar[1] + company.findViewById(R.id.toolbar).getHeight());
     }
 
     /** Issue #5: a card of the directory home's company strip (CompanyItemSharedAdapter). */
