@@ -29,10 +29,11 @@ import sw.alef.app.venders.NetworkState.Status;
 public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
 {
     /**
-     * Static, so all instances share it; the most recent constructor call decides which category
-     * every instance requests.
+     * Static, so all instances share it; it holds the category of the most recently created
+     * instance.
      */
     public static long category_id;
+    private final long categoryId;
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private long currentPage = FIRST_PAGE;
@@ -51,6 +52,7 @@ public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
         networkState = new MutableLiveData<>();
         this.initialLoading = new MutableLiveData<>();
         this.category_id = category_id;
+        this.categoryId = category_id;
     }
 
 
@@ -72,7 +74,7 @@ public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
         // The first request always asks for FIRST_PAGE; params is not used.
-        Call call = newsService.getBlogs(FIRST_PAGE,category_id);
+        Call call = newsService.getBlogs(FIRST_PAGE,categoryId);
 
         call.enqueue(new Callback<BlogResponse>() {
 
@@ -102,8 +104,8 @@ public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
                 Log.d("NullPointerException", t.toString());
 
                 String errorMessage = t == null ? "unknown error" : t.getMessage();
-                // Only networkState records the failure here; initialLoading keeps its LOADING
-                // value.
+                // Both LiveData objects record the failure here.
+                initialLoading.postValue(new NetworkState(Status.FAILED, errorMessage));
                 networkState.postValue(new NetworkState(Status.FAILED, errorMessage));
             }
         });
@@ -114,7 +116,7 @@ public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
     public void loadBefore(@NonNull final LoadParams<Long> params,
                            @NonNull final LoadCallback<Long, Blog> callback) {
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getBlogs(params.key,category_id);
+        Call call = newsService.getBlogs(params.key,categoryId);
 
         call.enqueue(new Callback<BlogResponse>() {
 
@@ -146,7 +148,7 @@ public class BlogDataSource extends PageKeyedDataSource<Long, Blog>
                           @NonNull final LoadCallback<Long, Blog> callback) {
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getBlogs(params.key,category_id);
+        Call call = newsService.getBlogs(params.key,categoryId);
 
         call.enqueue(new Callback<BlogResponse>() {
 
