@@ -29,10 +29,11 @@ import sw.alef.app.venders.NetworkState.Status;
 public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
 {
     /**
-     * Static, so all instances share it; the most recent constructor call decides which category
-     * every instance requests.
+     * Static, so all instances share it; it holds the category of the most recent constructor
+     * call.
      */
     public static long category_id;
+    private long categoryId;
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private long currentPage = FIRST_PAGE;
@@ -51,6 +52,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
         networkState = new MutableLiveData<>();
         this.initialLoading = new MutableLiveData<>();
         this.category_id = category_id;
+        this.categoryId = category_id;
     }
 
 
@@ -70,7 +72,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
         // The first request always asks for FIRST_PAGE; params is not used.
-        Call call = newsService.getDepartments(FIRST_PAGE,category_id);
+        Call call = newsService.getDepartments(FIRST_PAGE,categoryId);
 
         call.enqueue(new Callback<DepartmentResponse>() {
 
@@ -110,8 +112,8 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
                 Log.d("NullPointerException", t.toString());
 
                 String errorMessage = t == null ? "unknown error" : t.getMessage();
-                // Only networkState records the failure here; initialLoading keeps its LOADING
-                // value.
+                // Both initialLoading and networkState record the failure here.
+                initialLoading.postValue(new NetworkState(Status.FAILED, errorMessage));
                 networkState.postValue(new NetworkState(Status.FAILED, errorMessage));
             }
         });
@@ -122,7 +124,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
     public void loadBefore(@NonNull final LoadParams<Long> params,
                            @NonNull final LoadCallback<Long, Department> callback) {
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getDepartments(params.key,category_id);
+        Call call = newsService.getDepartments(params.key,categoryId);
 
         call.enqueue(new Callback<DepartmentResponse>() {
 
@@ -154,7 +156,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
                           @NonNull final LoadCallback<Long, Department> callback) {
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getDepartments(params.key,category_id);
+        Call call = newsService.getDepartments(params.key,categoryId);
 
         call.enqueue(new Callback<DepartmentResponse>() {
 
