@@ -17,10 +17,12 @@ public class DepartmentDataSourceFactory extends DataSource.Factory<Long, Depart
      * Static, so every factory shares the most recently passed category.
      */
     public static long category_id ;
+    private final long categoryId;
 
 
     public DepartmentDataSourceFactory(long category_id){
         this.category_id = category_id;
+        this.categoryId = category_id;
     }
 
 
@@ -29,7 +31,7 @@ public class DepartmentDataSourceFactory extends DataSource.Factory<Long, Depart
     @Override
     public DataSource<Long, Department> create() {
 
-        departmentDataSource = new DepartmentDataSource(category_id);
+        departmentDataSource = new DepartmentDataSource(categoryId);
         // postValue is used because create() may be called off the main thread.
         departmentLiveDataSource.postValue(departmentDataSource);
         return departmentDataSource;
