@@ -30,8 +30,8 @@ import sw.alef.app.venders.NetworkState.Status;
 public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, DepartmentNews>
 {
     /**
-     * Static, so all instances share it; the most recent constructor call decides which department
-     * every instance requests.
+     * Static, so all instances share it and it holds the most recent constructor argument; each
+     * instance requests its own department.
      */
     public static long department_id;
     private boolean isLoading = false;
@@ -45,13 +45,17 @@ public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, Departme
      */
     private static MutableLiveData<NetworkState> networkState;
     private MutableLiveData<NetworkState> initialLoading;
+    private final long departmentId;
+    private final MutableLiveData<NetworkState> ownNetworkState;
 
     private Executor retryExecutor;
 
     public DepartmentNewsDataSource(long department_id){
-        networkState = new MutableLiveData<>();
+        this.ownNetworkState = new MutableLiveData<>();
+        networkState = ownNetworkState;
         this.initialLoading = new MutableLiveData<>();
         this.department_id = department_id;
+        this.departmentId = department_id;
     }
 
 
@@ -67,11 +71,12 @@ public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, Departme
 
     @Override
     public void loadInitial(final LoadInitialParams<Long> params, final LoadInitialCallback<Long, DepartmentNews> callback) {
+        final MutableLiveData<NetworkState> networkState = ownNetworkState;
         initialLoading.postValue(LOADING);
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
         // The first request always asks for FIRST_PAGE; params is not used.
-        Call call = newsService.getDepartmentNews(FIRST_PAGE,department_id);
+        Call call = newsService.getDepartmentNews(FIRST_PAGE,departmentId);
 
         call.enqueue(new Callback<DepartmentNewsResponse>() {
 
@@ -111,8 +116,8 @@ public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, Departme
                 Log.d("NullPointerException", t.toString());
 
                 String errorMessage = t == null ? "unknown error" : t.getMessage();
-                // Only networkState records the failure here; initialLoading keeps its LOADING
-                // value.
+                // Both initialLoading and networkState record the failure here.
+                initialLoading.postValue(new NetworkState(Status.FAILED, errorMessage));
                 networkState.postValue(new NetworkState(Status.FAILED, errorMessage));
             }
         });
@@ -123,7 +128,7 @@ public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, Departme
     public void loadBefore(@NonNull final LoadParams<Long> params,
                            @NonNull final LoadCallback<Long, DepartmentNews> callback) {
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getDepartmentNews(params.key,department_id);
+        Call call = newsService.getDepartmentNews(params.key,departmentId);
 
         call.enqueue(new Callback<DepartmentNewsResponse>() {
 
@@ -153,10 +158,11 @@ public class DepartmentNewsDataSource extends PageKeyedDataSource<Long, Departme
     @Override
     public void loadAfter(@NonNull final LoadParams<Long> params,
                           @NonNull final LoadCallback<Long, DepartmentNews> callback) {
+        final MutableLiveData<NetworkState> networkState = ownNetworkState;
         // Only networkState shows LOADING for later pages; initialLoading is left unchanged.
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
-        Call call = newsService.getDepartmentNews(params.key,department_id);
+        Call call = newsService.getDepartmentNews(params.key,departmentId);
 
         call.enqueue(new Callback<DepartmentNewsResponse>() {
 
