@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.DepartmentNewsDataSource;
@@ -33,7 +34,9 @@ public class DepartmentNewsViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new DepartmentNewsDataSourceFactory(department_id);
         // The emitted source is ignored; the state comes from the static getNetworkState().
         networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<DepartmentNewsDataSource, LiveData<NetworkState>>() {
@@ -64,5 +67,13 @@ public class DepartmentNewsViewModel extends ViewModel {
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 }
