@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.DepartmentDataSource;
@@ -34,7 +35,9 @@ public class DepartmentViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new DepartmentDataSourceFactory(category_id);
         liveDataSource = itemDataSourceFactory.departmentLiveDataSource;
         // The emitted source is ignored; the state comes from the static getNetworkState().
@@ -60,8 +63,19 @@ public class DepartmentViewModel extends ViewModel {
      * fetch it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.departmentLiveDataSource.getValue().invalidate();
+        DepartmentDataSource source = this.itemDataSourceFactory.departmentLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 
     public LiveData<PagedList<Department>> getDepartmentLiveData(){
