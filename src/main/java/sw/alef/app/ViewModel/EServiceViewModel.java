@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.EServiceDataSource;
@@ -56,5 +57,13 @@ public class EServiceViewModel extends ViewModel {
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 }
