@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.EventDataSource;
@@ -33,7 +34,9 @@ public class EventViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new EventDataSourceFactory(category_id);
         // The emitted source is ignored; the state comes from the static getNetworkState().
         networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<EventDataSource, LiveData<NetworkState>>() {
@@ -60,6 +63,12 @@ public class EventViewModel extends ViewModel {
     public void clear() {
         this.itemDataSourceFactory.eventLiveDataSource.getValue().invalidate();
         init();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
     }
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
