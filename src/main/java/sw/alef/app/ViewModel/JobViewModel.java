@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.JobDataSource;
@@ -34,7 +35,9 @@ public class JobViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new JobDataSourceFactory(category_id);
         liveDataSource = itemDataSourceFactory.jobLiveDataSource;
         // Re-run on each new source; the value comes from the static getNetworkState(), not from
@@ -60,8 +63,17 @@ public class JobViewModel extends ViewModel {
      * Invalidates the source and rebuilds; jobPagedList is replaced, so observe it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.jobLiveDataSource.getValue().invalidate();
+        JobDataSource dataSource = this.itemDataSourceFactory.jobLiveDataSource.getValue();
+        if (dataSource != null) {
+            dataSource.invalidate();
+        }
         init();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
     }
 
     public LiveData<PagedList<Job>> getJobLiveData(){
