@@ -11,6 +11,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.MessageDataSource;
@@ -35,7 +36,9 @@ public class MessageViewModel extends AndroidViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         // Read on every init(), so clear() picks up a login or logout.
         String token = SharedHelper.isLogin(getApplication());
         itemDataSourceFactory = new MessageDataSourceFactory(token);
@@ -68,5 +71,11 @@ public class MessageViewModel extends AndroidViewModel {
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
     }
 }
