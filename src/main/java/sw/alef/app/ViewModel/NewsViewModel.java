@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.NewsDataSource;
@@ -29,7 +30,9 @@ public class NewsViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new NewsDataSourceFactory();
         // The emitted source is ignored; the state comes from the static getNetworkState().
         networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<NewsDataSource, LiveData<NetworkState>>() {
@@ -60,5 +63,13 @@ public class NewsViewModel extends ViewModel {
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 }
