@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.QuizJobCardDataSource;
@@ -35,7 +36,9 @@ public class QuizJobCardViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new QuizJobCardDataSourceFactory(city_name, cat_title, is_sreach);
         // The emitted source is ignored; the state comes from the static getNetworkState().
         networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<QuizJobCardDataSource, LiveData<NetworkState>>() {
@@ -66,5 +69,11 @@ public class QuizJobCardViewModel extends ViewModel {
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
         return networkStateLiveData;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) executor).shutdown();
     }
 }
