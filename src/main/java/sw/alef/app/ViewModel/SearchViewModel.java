@@ -8,6 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import sw.alef.app.DataSource.SearchDataSource;
@@ -34,7 +35,9 @@ public class SearchViewModel extends ViewModel {
     }
 
     private void init() {
-        executor = Executors.newFixedThreadPool(5);
+        if (executor == null) {
+            executor = Executors.newFixedThreadPool(5);
+        }
         itemDataSourceFactory = new SearchDataSourceFactory(query, activity);
         // The emitted source is ignored; the state comes from the static getNetworkState().
         networkStateLiveData = Transformations.switchMap(itemDataSourceFactory.getMutableLiveData(), new Function<SearchDataSource, LiveData<NetworkState>>() {
@@ -61,6 +64,14 @@ public class SearchViewModel extends ViewModel {
      */
     public void clear() {
         init();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 
     public LiveData<NetworkState> getNetworkStateLiveData(){
