@@ -392,7 +392,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-        // prepareAccountData overwrites city from the spinner before each send.
+        // prepareAccountData overwrites city before each send.
         city = arg0.getItemAtPosition(position).toString();
     }
 
@@ -552,15 +552,17 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
             }
         }
 
-        // This runs even when the city spinner is hidden for other countries, so the placeholder
-        // entry must not be the selected one. map only covers the first 15 cities, so any other
-        // entry maps to null.
-        city = String.valueOf(spinnerCity.getSelectedItem());
-        if (city.contentEquals("غير محدد")) {
-            SharedHelper.showSnackbar(R.string.error_field_required_city, 0, context, mainView);
-            return false;
-        } else {
-            city = map.get(city);
+        // This runs only while the city spinner is shown; otherwise city keeps its "none"
+        // default. The placeholder entry must not be the selected one. map only covers the first
+        // 15 cities, so any other entry maps to null.
+        if (spinnerCity.getVisibility() == View.VISIBLE) {
+            city = String.valueOf(spinnerCity.getSelectedItem());
+            if (city.contentEquals("غير محدد")) {
+                SharedHelper.showSnackbar(R.string.error_field_required_city, 0, context, mainView);
+                return false;
+            } else {
+                city = map.get(city);
+            }
         }
 
         country_id_str = et_contact_country.getText().toString().trim();
@@ -912,7 +914,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
     }
 
     public static boolean isEmailValid(String email) {
-        String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regExpn = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(regExpn,Pattern.CASE_INSENSITIVE);
