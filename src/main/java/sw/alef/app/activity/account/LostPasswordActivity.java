@@ -75,6 +75,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                 if (!SharedHelper.haveNetworkConnection(context)) {
                     /** Message Error */
                     showSnackbar(R.string.msg_loading_error_conn, 0, context, mainView);
+                    progressDialog.hide();
                 } else {
                     // validate() has just stored the trimmed address in email, which this request
                     // sends.
