@@ -101,6 +101,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                 if (!SharedHelper.haveNetworkConnection(context)) {
                     /** Message Error */
                     showSnackbar(R.string.msg_loading_error_conn, 0, context, mainView);
+                    progressDialog.dismiss();
                 } else {
                     newPassSignIn(getApplicationContext(), false);
                 }
