@@ -256,7 +256,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
     public void onClickLogin(View view) {
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
-        getApplicationContext().startActivity(intent);
+        startActivity(intent);
     }
     /**
      * Facebook path. username, mobile and city are stored empty and email keeps whatever the field
@@ -555,7 +555,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         email = "963" + email;
         try {
             VolleyApp.getInstance(ctx).getBackEndController().signUp(email, login_method, ftoken,version, response -> {
-                        progressDialog.hide();
+                        if (progressDialog != null) progressDialog.hide();
                         try {
                             // Opens verification only when "verified" is the integer -1. Any other
                             // value, including "-1" as a string, leaves the user on this screen
@@ -587,7 +587,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                             default:
                                 showSnackbar(R.string.msg_register_error_auth, 0, ctx, mainView);
                         }
-                        progressDialog.hide();
+                        if (progressDialog != null) progressDialog.hide();
 
                     });
         } catch (NullPointerException e) {
@@ -638,6 +638,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
                         if (!SharedHelper.haveNetworkConnection(context)) {
                             showSnackbar(R.string.msg_loading_error_conn, 0, context, mainView);
+                            progressDialog.hide();
                         } else {
                             emailSignIn(getApplicationContext(),false);
                         }
@@ -691,6 +692,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
                         if (!SharedHelper.haveNetworkConnection(context)) {
                             showSnackbar(R.string.msg_loading_error_conn, 0, context, mainView);
+                            progressDialog.hide();
                         } else {
                             emailSignIn(getApplicationContext(),false);
                         }
