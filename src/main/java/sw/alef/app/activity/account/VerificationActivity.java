@@ -136,6 +136,9 @@ public class VerificationActivity extends AppCompatActivity {
             if (validate()){
                 // The dialog is shown before the connection check, so the offline branch must hide
                 // it again.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = SharedHelper.showProgressDialog(getResources()
                         .getString(R.string.loading_register_social), VerificationActivity.this);
                 if (!SharedHelper.haveNetworkConnection(context)) {
@@ -223,7 +226,9 @@ public class VerificationActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("mal", "register "+response);
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     Intent i = new Intent(context, NewPasswordActivity.class);
                     i.putExtra("EMAIL", email);
                     i.putExtra("CODE", code);
@@ -246,7 +251,9 @@ public class VerificationActivity extends AppCompatActivity {
                     } else {
                         showSnackbar(R.string.msg_loading_error_conn_services,0 ,context,mainView);
                     }
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                 }
             });
         }catch (NullPointerException e){
@@ -276,12 +283,16 @@ public class VerificationActivity extends AppCompatActivity {
                         // the token and mobile value.
                         editor.putBoolean("completed", false);
                         editor.apply();
-                        progressDialog.hide();
+                        if (progressDialog != null) {
+                            progressDialog.hide();
+                        }
                         showSnackbar( R.string.info_register_success,1 ,context,mainView);
                         startActivity(new Intent(context, AccountActivity.class));
                         finish();
                     } catch (JSONException e) {
-                        progressDialog.hide();
+                        if (progressDialog != null) {
+                            progressDialog.hide();
+                        }
                         showSnackbar(R.string.msg_register_error_conn,0 ,context,mainView);
                     }
                 }
@@ -296,7 +307,9 @@ public class VerificationActivity extends AppCompatActivity {
                     } else {
                         showSnackbar(R.string.msg_loading_error_conn_services,0 ,context,mainView);
                     }
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                 }
             });
         }catch (NullPointerException e){
