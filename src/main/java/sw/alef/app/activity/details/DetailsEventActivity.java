@@ -280,7 +280,7 @@ public class DetailsEventActivity extends AppCompatActivity {
         }
         // event is assigned only by a successful fetch, so sharing needs one to have finished.
         // After sharing, the call falls through to the default handling.
-        if (id == R.id.action_bar_share) {
+        if (id == R.id.action_bar_share && event != null) {
             SharedHelper.ShareContent(ideptEvent + " "
                     + Html.fromHtml(event.getBody()).toString(), context);
         }
@@ -395,6 +395,11 @@ public class DetailsEventActivity extends AppCompatActivity {
             link1title.setAlpha((float) 0.5);
             link1title.setEnabled(false);
 
+        } else {
+            link1.setAlpha(255);
+            link1.setEnabled(true);
+            link1title.setAlpha((float) 1.0);
+            link1title.setEnabled(true);
         }
         // The listener is attached even when the card is dimmed. It checks images again at click
         // time and shows a snackbar when there are none.
@@ -432,6 +437,11 @@ public class DetailsEventActivity extends AppCompatActivity {
             link2title.setAlpha((float) 0.5);
             link2title.setEnabled(false);
 
+        } else {
+            link2.setAlpha(255);
+            link2.setEnabled(true);
+            link2title.setAlpha((float) 1.0);
+            link2title.setEnabled(true);
         }
         menu_link2.setOnClickListener(new View.OnClickListener() {
             @Override
