@@ -122,8 +122,9 @@ public class DetailsServiceActivity extends AppCompatActivity {
 
         if(SharedHelper.isLogin(context)==null){
             Intent intent_register = new Intent(context, RegisterActivity.class);
-            context.startActivity(intent_register);
+            startActivity(intent_register);
             finish();
+            return;
         }
 
         intent = getIntent();
@@ -446,8 +447,6 @@ public class DetailsServiceActivity extends AppCompatActivity {
                             b.append("</b>");
                         }
                     }
-
-                    ((TextView) findViewById(R.id.service_paper_body)).setText(b.toString());
 
                     PopUpClass popUpClass = new PopUpClass();
                     popUpClass.showPopupWindow(v, "", getString(R.string.card_service_note_title), b.toString());
