@@ -492,6 +492,7 @@ public class CompanyActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     //Open dialog
+                    if (department == null) return;
                     Bundle bundle = new Bundle();
                     // Reads department, which is set only once a load has returned, so this relies
                     // on a completed fetch.
