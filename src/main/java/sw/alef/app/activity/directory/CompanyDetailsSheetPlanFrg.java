@@ -44,7 +44,7 @@ public class CompanyDetailsSheetPlanFrg extends BottomSheetDialogFragment
     {
         super.onAttach(applicationContext);
         // Stored in a static field so the click handlers can start activities and share. It holds
-        // whichever context attached last.
+        // the attached context and is cleared on detach.
         context = applicationContext;
     }
 
@@ -52,6 +52,7 @@ public class CompanyDetailsSheetPlanFrg extends BottomSheetDialogFragment
 	public void onDetach()
 	{
 		super.onDetach();
+		context = null;
 	}
 
 	@Override
