@@ -82,6 +82,13 @@ public class FragmentCompanyAbout extends Fragment
 
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		rvSlider = null;
+	}
+
 	private void fetchImages(List<String > imagesList)
 	{
 		images.clear();
