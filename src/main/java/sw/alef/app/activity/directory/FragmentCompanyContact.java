@@ -228,7 +228,11 @@ public class FragmentCompanyContact extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The raw stored string is parsed as the URI, not the HTML-rendered text.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
+                    Uri uri = Uri.parse(website);
+                    if (uri.getScheme() == null) {
+                        uri = Uri.parse("http://" + website);
+                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
                 }
@@ -322,9 +326,9 @@ public class FragmentCompanyContact extends Fragment {
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        // Local part uses word characters, dots and hyphens. It is followed by one or more
+        // Local part uses word characters, dots, plus signs and hyphens. It is followed by one or more
         // "label." groups and a letters-only top-level label.
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
