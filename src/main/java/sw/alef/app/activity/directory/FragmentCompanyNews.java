@@ -57,10 +57,10 @@ public class FragmentCompanyNews extends Fragment {
         // pgsBar must be found before initAdapter, which shows it. initState must follow
         // initAdapter, which assigns itemViewModel.
         pgsBar = (ProgressBar) view.findViewById(R.id.pb_loading);
+        tvNoNewsAvailable = (TextView) view.findViewById(R.id.tv_no_news_available);
         initAdapter(getArguments().getInt("department_id"), view);
         initState();
 
-        tvNoNewsAvailable = (TextView) view.findViewById(R.id.tv_no_news_available);
         return view;
     }
 
@@ -99,9 +99,9 @@ public class FragmentCompanyNews extends Fragment {
         // Scoped to this fragment, so a recreated view gets the same ViewModel back.
         itemViewModel = ViewModelProviders.of(this).get(DepartmentNewsViewModel.class);
 
-        // The activity is the lifecycle owner, so this observer stays registered until the
-        // activity is destroyed, not just this view.
-        itemViewModel.servicePagedList.observe(getActivity(), new Observer<PagedList<DepartmentNews>>() {
+        // The view is the lifecycle owner, so this observer stays registered only until this
+        // view is destroyed.
+        itemViewModel.servicePagedList.observe(getViewLifecycleOwner(), new Observer<PagedList<DepartmentNews>>() {
             @Override
             public void onChanged(@Nullable PagedList<DepartmentNews> departmentNews) {
                 adapter.submitList(departmentNews);
@@ -116,7 +116,7 @@ public class FragmentCompanyNews extends Fragment {
     }
 
     private void initState() {
-        itemViewModel.getNetworkStateLiveData().observe(getActivity(), new Observer<NetworkState>() {
+        itemViewModel.getNetworkStateLiveData().observe(getViewLifecycleOwner(), new Observer<NetworkState>() {
             @Override
             public void onChanged(@Nullable NetworkState networkState) {
                 if (itemViewModel.getNetworkStateLiveData().getValue() == NetworkState.LOADED)
