@@ -273,7 +273,7 @@ public class FragmentCompanyServices extends Fragment {
                                 List<PService> nextList = null;
                                 // Slot j exists only for j < viewCount. With 10 slots, at most ten
                                 // categories can be shown.
-                                for (int j = 0; j < test_cat.size(); j++) {
+                                for (int j = 0; j < test_cat.size() && j < viewCount; j++) {
                                     nextList = new ArrayList<>();
                                     // Only the used slots are made visible. The other slots keep
                                     // the visibility set in the layout.
