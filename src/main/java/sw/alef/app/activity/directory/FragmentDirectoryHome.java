@@ -351,8 +351,8 @@ public class FragmentDirectoryHome extends Fragment {
                                 }
                             });
                         }
-                        // The progress bar is hidden only on this path, that is, after at least
-                        // one department arrived. An empty response or an error leaves it showing.
+                        // The progress bar is hidden on this path, that is, after at least
+                        // one department arrived, and on an error. An empty response leaves it showing.
                         viewPagerTop.setVisibility(View.VISIBLE);
                         viewPagerMiddle.setVisibility(View.VISIBLE);
                         pgsBar.setVisibility(View.INVISIBLE);
@@ -361,6 +361,7 @@ public class FragmentDirectoryHome extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pgsBar.setVisibility(View.INVISIBLE);
                 }
             });
         } catch (NullPointerException ex) {
