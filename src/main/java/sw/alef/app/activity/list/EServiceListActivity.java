@@ -211,11 +211,15 @@ public class EServiceListActivity  extends AppCompatActivity {
      * through a static field, so it has to be set before the model first reads it.
      */
     private void initAdapter() {
+        if (adapter != null && itemViewModel.servicePagedList.getValue() != null) {
+            itemViewModel.servicePagedList.getValue().getDataSource().invalidate();
+        }
         adapter = new EServiceListAdapter(this);
         EServiceViewModel.category_id = this.cat_id.intValue();
         // ViewModelProviders returns the instance already held for this activity, so a refresh
         // reuses the same model.
         itemViewModel = ViewModelProviders.of(this).get(EServiceViewModel.class);
+        itemViewModel.servicePagedList.removeObservers(this);
         itemViewModel.servicePagedList.observe(this, new Observer<PagedList<EService>>() {
             @Override
             public void onChanged(PagedList<EService> articles) {
@@ -232,6 +236,7 @@ public class EServiceListActivity  extends AppCompatActivity {
      * Forwards network state changes to whichever adapter is current when the change arrives.
      */
     private void initState() {
+        itemViewModel.getNetworkStateLiveData().removeObservers(this);
         itemViewModel.getNetworkStateLiveData().observe(this, new androidx.lifecycle.Observer<NetworkState>() {
             @Override
             public void onChanged(NetworkState networkState) {
