@@ -207,6 +207,9 @@ public class EventListActivity  extends AppCompatActivity {
         // On the first call there is no model yet. On a refresh, clear() is called on the instance
         // that get() below returns again.
         if(itemViewModel!=null){
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.eventPagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
         }
         itemViewModel = ViewModelProviders.of(this).get(EventViewModel.class);
