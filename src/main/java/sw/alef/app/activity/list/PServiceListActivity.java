@@ -143,6 +143,10 @@ public class PServiceListActivity extends AppCompatActivity {
             public void onRefresh() {
                 initAdapter();
                 initState();
+                PagedList<PService> current = itemViewModel.servicePagedList.getValue();
+                if (current != null) {
+                    current.getDataSource().invalidate();
+                }
             }
         });
     }
