@@ -120,8 +120,8 @@ public class ServiceListActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_activity_service_list);
 
-        // In this class the spinner is cleared only by the scroll listener below, so it stays
-        // visible until the user first scrolls.
+        // The spinner is cleared when a list arrives from the model, or by the scroll listener
+        // below.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -237,7 +237,7 @@ public class ServiceListActivity extends AppCompatActivity {
             @Override
             public void onChanged(@Nullable PagedList<Service> item) {
                 adapter.submitList(item);
-
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         recyclerView.setAdapter(adapter);
