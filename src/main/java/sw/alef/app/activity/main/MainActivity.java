@@ -476,6 +476,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("NOTIFICATION", "");
                 startActivity(intent);
                 finish();
+                break;
             }
         }
 
@@ -1089,7 +1090,7 @@ public class MainActivity extends AppCompatActivity {
 
                                 // When a cached advert was already shown at start-up, the adapter
                                 // is left as is and only the stored list is refreshed.
-                                if (!isLocal) {
+                                if (!isLocal && !mAdvValues.isEmpty()) {
                                     ImageSliderAdapter adapter;
                                     adapter = new ImageSliderAdapter(false,DataBean.getImageData(mAdvValues.get(0)),"MAIN");
                                     bnrSlider.setAdapter(adapter)
@@ -1279,24 +1280,32 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private void checkAppVersion( String lastVer, String lastVerBody, String lastVerStatus ){
-        // Dots are stripped and the rest is parsed as one integer. So "2.3.1" becomes 231 and
-        // "2.4.0" becomes 240, and the update screen opens only when the server status is "1" and
-        // 231 < 240. Both strings must contain only digits and dots, or parseInt throws
+        // Versions are compared part by part, so "2.3.1" is older than "2.4.0" and "2.10" is newer
+        // than "2.9". The update screen opens only when the server status is "1" and the installed
+        // version is older. Both strings must contain only digits and dots, or parseInt throws
         // NumberFormatException.
-        String cur_ver = getAppVersion(context).replace(".", "");
-        String last_ver = lastVer.replace(".","");
-        Integer version = Integer.parseInt(cur_ver);
-        Integer lver = Integer.parseInt(last_ver);
-        if (lastVerStatus.equals("1") && version < lver) {
+        if (lastVerStatus.equals("1") && compareVersion(getAppVersion(context), lastVer) < 0) {
             Intent intent =  new Intent(this, UpdateActivity.class);
             intent.putExtra("BODY", lastVerBody );
             startActivity(intent);
         }
     }
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
     private String getAppVersion(Context context)
     {
-        // Falls back to "0.0", which checkAppVersion turns into 0. Any positive server version
-        // with status "1" then opens the update screen.
+        // Falls back to "0.0", which is older than any positive server version, so status "1"
+        // then opens the update screen.
         String cur_ver = "0.0";
         try {
             cur_ver = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -1503,6 +1512,8 @@ public class MainActivity extends AppCompatActivity {
                                 StartSnapHelper snapHelper = new StartSnapHelper();
                                 snapHelper.attachToRecyclerView(rvlastDeptNew);
 
+                                barDept.setVisibility(View.GONE);
+                            } else {
                                 barDept.setVisibility(View.GONE);
                             }
                         }
