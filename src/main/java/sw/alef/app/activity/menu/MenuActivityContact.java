@@ -128,6 +128,9 @@ public class MenuActivityContact extends AppCompatActivity {
                 // The progress dialog is created only after validation passes, so a rejected form
                 // shows a snackbar and no dialog.
                 if (validate()) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.loading_post), MenuActivityContact.this);
                     // Started Volley Task for Posting
                     postForm(context, false);
@@ -193,7 +196,9 @@ public class MenuActivityContact extends AppCompatActivity {
 
                     // Hidden rather than dismissed; onDestroy dismisses the dialog when the screen
                     // ends.
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     mContactButton.setEnabled(true);
 
                     // The inputs are cleared only on success, so after an error the user can
@@ -206,7 +211,9 @@ public class MenuActivityContact extends AppCompatActivity {
                     Log.d("IDEAS_LIST", error.toString());
                     SharedHelper.showSnackbar(R.string.msg_posting_error_conn, 0, context, mainView);
 
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                     mContactButton.setEnabled(true);
                 }
             });
@@ -220,7 +227,9 @@ public class MenuActivityContact extends AppCompatActivity {
     }
 
     private void clean() {
-        message_title.getText().clear();
+        if (message_title.isEnabled()) {
+            message_title.getText().clear();
+        }
         message_body.getText().clear();
     }
 
