@@ -151,10 +151,14 @@ public class NotificationListActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A refresh builds a new adapter and registers the observers again on the same
-                // ViewModel.
-                initAdapter();
-                initState();
+                // A refresh invalidates the current data source so the existing observer receives
+                // a freshly loaded list.
+                PagedList<Notification> currentList = adapter.getCurrentList();
+                if (currentList != null) {
+                    currentList.getDataSource().invalidate();
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
