@@ -105,8 +105,8 @@ public class NotificationFrg extends Fragment  {
         }
 
         recyclerView = view.findViewById(R.id.rv_notification_list_all);
-        // The spinner stays on from here until the list is scrolled, because onScrolled below is
-        // where it is turned off.
+        // The spinner stays on from here until the paged list arrives in initAdapter or the list
+        // is scrolled.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -200,6 +200,7 @@ public class NotificationFrg extends Fragment  {
             @Override
             public void onChanged(@Nullable PagedList<Notification> notifications) {
                 adapter.submitList(notifications);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         recyclerView.setAdapter(adapter);
