@@ -58,6 +58,9 @@ public class ContactActivity extends AppCompatActivity {
         mainView = findViewById(R.id.activity_contact);
 
         mContactButton = findViewById(R.id.contact_btn);
+        contact_name = findViewById(R.id.contact_name);
+        contact_email = findViewById(R.id.contact_email);
+        contact_body = findViewById(R.id.contact_body);
 
         // Action on send contact data
         mContactButton.setOnClickListener(new View.OnClickListener() {
