@@ -230,7 +230,7 @@ public class CoronaActivity extends AppCompatActivity {
                         corona = new Corona(response.getJSONObject("data"));
                         passDataUI(context);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Log.d("CORONA_DETAILS", e.toString());
                         e.printStackTrace();
                         SharedHelper.showSnackbar(R.string.msg_loading_error, 0, context, mainView);
@@ -271,7 +271,7 @@ public class CoronaActivity extends AppCompatActivity {
         tvDeathsToday = (TextView) findViewById(R.id.corona_deaths_num_today);
 
         // Each count must be a decimal integer within int range. Otherwise Integer.parseInt throws
-        // NumberFormatException, which the JSONException handler in fetchData does not catch.
+        // NumberFormatException, which fetchData handles like a JSONException.
         tvTotal.setText(Html.fromHtml(String.format("%,d", Integer.parseInt(corona.getTotal()))));
         tvConfirmed.setText(Html.fromHtml(String.format("%,d", Integer.parseInt(corona.getConfirmed()))));
         tvRecovered.setText(Html.fromHtml(String.format("%,d", Integer.parseInt(corona.getRecovered()))));
