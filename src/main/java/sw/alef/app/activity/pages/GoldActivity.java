@@ -93,12 +93,13 @@ public class GoldActivity extends AppCompatActivity {
             }
         });
 
-        // finish() takes effect after onCreate returns, so the setup and fetch below still run for
-        // a logged-out user.
+        // finish() takes effect after onCreate returns, so a logged-out user returns here before
+        // the setup and fetch below.
         if (SharedHelper.isLogin(context) == null) {
             Intent intent = new Intent(context, RegisterActivity.class);
             context.startActivity(intent);
             finish();
+            return;
         }
 
         // NoConnActivity opens on top of this screen, and the fetch is still attempted.
@@ -221,7 +222,7 @@ public class GoldActivity extends AppCompatActivity {
                 public void onResponse(JSONObject response) {
                     swipeRefreshLayout.setRefreshing(false);
                     // y stays 0 when "data" is missing or not an array. In that case nothing is
-                    // shown and no error message appears.
+                    // shown and the loading error message appears.
                     int y = 0;
                     try {
                         ArrayList<Gold> gold_list = new ArrayList<>();
@@ -230,6 +231,7 @@ public class GoldActivity extends AppCompatActivity {
                             y = response.getJSONArray("data").length();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SharedHelper.showSnackbar(R.string.msg_loading_error, 0, context, mainView);
                         }
 
                         if (y > 0) {
@@ -270,8 +272,8 @@ public class GoldActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs at least two entries. Index 0 supplies the shown prices, date and visits, and index 1
-     * is used only for comparison. With a single entry, get(1) throws IndexOutOfBoundsException.
+     * Needs at least one entry. Index 0 supplies the shown prices, date and visits, and index 1
+     * is used only for comparison. With a single entry, index 0 is compared with itself.
      * Prices must be decimal integers within int range.
      */
     public void passDataUI(Context context, ArrayList<Gold> goldList) {
@@ -312,10 +314,11 @@ public class GoldActivity extends AppCompatActivity {
 
         // This is the change against the previous entry. For example, 2500 now and 2450 before
         // gives 50. The sign picks the arrow, and only the size is printed.
-        sellDiff18 = Integer.parseInt(goldList.get(0).getSell18()) - Integer.parseInt(goldList.get(1).getSell18());
-        buyDiff18 = Integer.parseInt(goldList.get(0).getBuy18()) - Integer.parseInt(goldList.get(1).getBuy18());
-        sellDiff21 = Integer.parseInt(goldList.get(0).getSell21()) - Integer.parseInt(goldList.get(1).getSell21());
-        buyDiff21 = Integer.parseInt(goldList.get(0).getBuy21()) - Integer.parseInt(goldList.get(1).getBuy21());
+        Gold prevGold = goldList.size() > 1 ? goldList.get(1) : goldList.get(0);
+        sellDiff18 = Integer.parseInt(goldList.get(0).getSell18()) - Integer.parseInt(prevGold.getSell18());
+        buyDiff18 = Integer.parseInt(goldList.get(0).getBuy18()) - Integer.parseInt(prevGold.getBuy18());
+        sellDiff21 = Integer.parseInt(goldList.get(0).getSell21()) - Integer.parseInt(prevGold.getSell21());
+        buyDiff21 = Integer.parseInt(goldList.get(0).getBuy21()) - Integer.parseInt(prevGold.getBuy21());
 
         int_num_sell_def18 = Math.abs(sellDiff18);
         int_num_buy_def18 = Math.abs(buyDiff18);
