@@ -96,12 +96,13 @@ public class MessageActivity extends AppCompatActivity {
         // Verify the login (Token) //
         // The token is also the one that setAsRead sends.
         String isLogin = token = SharedHelper.isLogin(context);
-        // finish() does not return from onCreate, so the setup below still runs before the
-        // activity closes.
+        // finish() does not return from onCreate, so onCreate returns explicitly to skip the
+        // setup below.
         if (isLogin == null) {
             Intent registerIntent = new Intent(context, RegisterActivity.class);
             context.startActivity(registerIntent);
             finish();
+            return;
         }
 
         intent = getIntent();
@@ -167,12 +168,19 @@ public class MessageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The timer is only cancelled here. Leaving without Back keeps the task running against
-        // the static viewPager.
+        // The timer is cancelled here and again in onDestroy for exits without Back.
         if (timer != null) {
             timer.cancel();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
