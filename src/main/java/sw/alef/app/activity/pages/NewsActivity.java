@@ -270,6 +270,10 @@ public class NewsActivity extends AppCompatActivity {
             progressDialog.dismiss();
             progressDialog = null;
         }
+
+        if (viewPager != null && viewPager.getContext() == this) {
+            viewPager = null;
+        }
     }
 
     @Override
