@@ -59,6 +59,7 @@ public class NoConnActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
+                    NoConnActivity.this.finish();
                 }
             }
         });
