@@ -428,7 +428,7 @@ public class NotificationActivity extends AppCompatActivity {
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NotificationActivity.this.listType.equals("#")) {
+                if (NotificationActivity.this.listType == null || NotificationActivity.this.listType.equals("#")) {
                     SharedHelper.showSnackbar(R.string.msg_no_data_links, Toast.LENGTH_SHORT, context, mainView);
                 } else {
                     Intent callDetailsItem;
@@ -489,7 +489,7 @@ public class NotificationActivity extends AppCompatActivity {
         rootViewWeb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NotificationActivity.this.linkType.equals("#")){
+                if(NotificationActivity.this.linkType == null || NotificationActivity.this.linkType.equals("#")){
                     SharedHelper.showSnackbar(R.string.msg_no_data_links, Toast.LENGTH_SHORT, context, mainView);
                 }else{
                     if(NotificationActivity.this.linkType.equals("facebook")){
@@ -514,7 +514,7 @@ public class NotificationActivity extends AppCompatActivity {
         rootViewMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NotificationActivity.this.itemMobile.equals("#")){
+                if(NotificationActivity.this.itemMobile == null || NotificationActivity.this.itemMobile.equals("#")){
                     SharedHelper.showSnackbar(R.string.msg_no_data_links, Toast.LENGTH_SHORT, context, mainView);
                 }else {
                     // ACTION_CALL places the call directly and requires CALL_PHONE. Without that
@@ -547,7 +547,7 @@ public class NotificationActivity extends AppCompatActivity {
         rootViewWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NotificationActivity.this.itemWhatsapp.equals("#")){
+                if(NotificationActivity.this.itemWhatsapp == null || NotificationActivity.this.itemWhatsapp.equals("#")){
                     SharedHelper.showSnackbar(R.string.msg_no_data_links, Toast.LENGTH_SHORT, context, mainView);
                 }else {
                     // The WhatsApp value is handed to SocialMediaHelper unchanged.
