@@ -259,7 +259,9 @@ public class OrderActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             // The WhatsApp message is built only after the server accepts the
                             // order. Lines are separated by "\n\r".
-                            progressDialog.hide();
+                            if (progressDialog != null) {
+                                progressDialog.hide();
+                            }
 
                             whatsAppMsg = "طلب خدمة - النافذة الذكية\n\r"+"الاسم: "+fullname+"\n\r"+"المدينة: "+address+"\n\r"+"اسم الخدمة: "+serviceTitle+"\n\r"+"نوع الخدمة:"+orderPlanTitle+"\n\r"+"تفاصيل: "+details;
                             SocialMediaHelper.OpenWhatsappString(context,whatsapp_company,whatsAppMsg);
@@ -270,7 +272,9 @@ public class OrderActivity extends AppCompatActivity {
                             Log.d("IDEAS_LIST", error.toString());
 
                             SharedHelper.showSnackbar(R.string.msg_order_success_error, 0, context, mainView);
-                            progressDialog.hide();
+                            if (progressDialog != null) {
+                                progressDialog.hide();
+                            }
                         }
                     }
             );
