@@ -151,6 +151,9 @@ public class SearchActivity extends AppCompatActivity {
                 // validate() writes queryValue and activityValue, which initAdapter and postQuery
                 // read next, so it must run first.
                 if (validate(query, activity)) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.search_find), SearchActivity.this);
                     swipeRefreshLayout.setRefreshing(true);
                     // initAdapter must come before initState, since initState uses the
@@ -178,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
 
 
         // Animation
-        AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down);
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down));
     }
 
     private void initAdapter() {
