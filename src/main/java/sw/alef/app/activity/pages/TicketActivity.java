@@ -275,7 +275,7 @@ public class TicketActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             SharedHelper.showSnackbar(R.string.msg_order_success, 1, context, mainView);
-                            progressDialog.hide();
+                            if (progressDialog != null) progressDialog.hide();
                             // On success the form is hidden and the message panel is shown in its
                             // place.
                             LinearLayout ll_order_form = (LinearLayout) findViewById(R.id.ll_order_form);
@@ -294,7 +294,7 @@ public class TicketActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Log.d("IDEAS_LIST", error.toString());
                             SharedHelper.showSnackbar(R.string.msg_order_success_error, 0, context, mainView);
-                            progressDialog.hide();
+                            if (progressDialog != null) progressDialog.hide();
                         }
                     }
 
