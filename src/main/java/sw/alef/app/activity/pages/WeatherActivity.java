@@ -111,6 +111,7 @@ public class WeatherActivity extends AppCompatActivity {
             Intent intent = new Intent(context, RegisterActivity.class);
             context.startActivity(intent);
             finish();
+            return;
         }
 
         if (!SharedHelper.haveNetworkConnection(context)) {
