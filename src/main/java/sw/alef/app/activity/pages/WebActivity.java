@@ -60,7 +60,7 @@ public class WebActivity extends AppCompatActivity {
     TextView headerText;
     String postUrl = "https://portal.example";
     final boolean isOk = true;
-    String gMimeType, gUserAgent;
+    String gMimeType, gUserAgent, gDownloadUrl;
     Integer id;
     String title = "";
     boolean isBackHome = false;
@@ -169,10 +169,11 @@ public class WebActivity extends AppCompatActivity {
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                gDownloadUrl = url;
+                gMimeType = mimetype;
+                gUserAgent = userAgent;
                 boolean havePermission = haveStoragePermission();
                 if (havePermission) {
-                    gMimeType = mimetype;
-                    gUserAgent = userAgent;
                     request.setMimeType(mimetype);
                     String cookies = CookieManager.getInstance().getCookie(url);
                     request.addRequestHeader("cookie", cookies);
@@ -207,18 +208,18 @@ public class WebActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Do the file write
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(gDownloadUrl));
             boolean havePermission = haveStoragePermission();
             if (havePermission) {
                 request.setMimeType(gMimeType);
-                String cookies = CookieManager.getInstance().getCookie(url);
+                String cookies = CookieManager.getInstance().getCookie(gDownloadUrl);
                 request.addRequestHeader("cookie", cookies);
                 request.addRequestHeader("User-Agent", gUserAgent);
                 request.setDescription("Downloading file...");
-                request.setTitle(URLUtil.guessFileName(url, "", gMimeType));
+                request.setTitle(URLUtil.guessFileName(gDownloadUrl, "", gMimeType));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, "", gMimeType));
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(gDownloadUrl, "", gMimeType));
                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 dm.enqueue(request);
             }
