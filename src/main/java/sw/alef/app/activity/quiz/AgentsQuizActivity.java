@@ -196,7 +196,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "256");
-                intent.putExtra("TITLE", R.string.agent_dimashq);
+                intent.putExtra("TITLE", context.getString(R.string.agent_dimashq));
 
 
                 context.startActivity(intent);
@@ -209,7 +209,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "257");
-                intent.putExtra("TITLE", R.string.agent_aleppo);
+                intent.putExtra("TITLE", context.getString(R.string.agent_aleppo));
 
                 context.startActivity(intent);
             }
@@ -221,7 +221,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "264");
-                intent.putExtra("TITLE", R.string.agent_homs);
+                intent.putExtra("TITLE", context.getString(R.string.agent_homs));
 
 
                 context.startActivity(intent);
@@ -234,7 +234,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "267");
-                intent.putExtra("TITLE", R.string.agent_latakia);
+                intent.putExtra("TITLE", context.getString(R.string.agent_latakia));
 
 
                 context.startActivity(intent);
@@ -249,7 +249,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "263");
-                intent.putExtra("TITLE", R.string.agent_daraa);
+                intent.putExtra("TITLE", context.getString(R.string.agent_daraa));
 
                 context.startActivity(intent);
             }
@@ -261,7 +261,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "269");
-                intent.putExtra("TITLE", R.string.agent_deir_zor);
+                intent.putExtra("TITLE", context.getString(R.string.agent_deir_zor));
 
 
                 context.startActivity(intent);
@@ -274,7 +274,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "265");
-                intent.putExtra("TITLE", R.string.agent_hama);
+                intent.putExtra("TITLE", context.getString(R.string.agent_hama));
 
 
                 context.startActivity(intent);
@@ -289,7 +289,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "261");
-                intent.putExtra("TITLE", R.string.agent_quneitra);
+                intent.putExtra("TITLE", context.getString(R.string.agent_quneitra));
 
 
                 context.startActivity(intent);
@@ -303,7 +303,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "262");
-                intent.putExtra("TITLE", R.string.agent_suwayda);
+                intent.putExtra("TITLE", context.getString(R.string.agent_suwayda));
 
 
                 context.startActivity(intent);
@@ -318,7 +318,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
                 Intent intent = new Intent(context, AgentsListQuizActivity.class);
 
                 intent.putExtra("CITY_ID", "266");
-                intent.putExtra("TITLE", R.string.agent_tartus);
+                intent.putExtra("TITLE", context.getString(R.string.agent_tartus));
 
 
                 context.startActivity(intent);
