@@ -59,6 +59,7 @@ public class BottomSheetAnswer extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        context = null;
     }
 
     @Override
