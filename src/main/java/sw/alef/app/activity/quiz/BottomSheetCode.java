@@ -59,6 +59,7 @@ public class BottomSheetCode extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        context = null;
     }
 
     @Override
