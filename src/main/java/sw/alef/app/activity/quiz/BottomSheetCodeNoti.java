@@ -50,8 +50,8 @@ public class BottomSheetCodeNoti extends BottomSheetDialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The static field is overwritten on every attach, so it always refers to the most
-        // recently attached host.
+        // The static field is overwritten on every attach, so it refers to the most recently
+        // attached host until that host detaches.
         this.context = context;
 
     }
@@ -59,6 +59,7 @@ public class BottomSheetCodeNoti extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        context = null;
     }
 
     @Override
