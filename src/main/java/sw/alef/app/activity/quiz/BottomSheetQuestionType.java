@@ -56,6 +56,9 @@ public class BottomSheetQuestionType extends BottomSheetDialogFragment {
 
     @Override
     public void onDetach() {
+        if (context == getContext()) {
+            context = null;
+        }
         super.onDetach();
     }
 
