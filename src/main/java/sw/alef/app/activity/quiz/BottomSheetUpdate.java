@@ -57,6 +57,7 @@ public class BottomSheetUpdate extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        context = null;
     }
 
     @Override
