@@ -88,7 +88,7 @@ public class DetailsQuizActivity extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                fetchData(context, false);
+                fetchData(context, true);
             }
         });
         // A cached page is shown at once and then refreshed quietly, with no spinner or snackbar.
