@@ -340,18 +340,18 @@ public class QuestionQuizActivity extends AppCompatActivity {
                     // empty or non-numeric input falls through to the out-of-range message
                     goNumber = 0;
                 }
-                // Only 1..qusCount-1 is accepted. j and num are set one below the target because
+                // Only 1..qusCount is accepted. j and num are set one below the target because
                 // onClickNext raises num and loads list.get(j). Example: entering 5 sets j=4 and
                 // num=4, and onClickNext shows index 4 labelled 5 with the bar at 5.
-                if ((goNumber > 0) && (goNumber < qusCount)) {
+                if ((goNumber > 0) && (goNumber <= qusCount)) {
                     num = (goNumber - 1);
                     j = (goNumber - 1);
                     determinateBar.setProgress(num);
                     onClickNext(v);
                 } else {
-                    // The highest accepted number, qusCount-1, is shown here to match the check
+                    // The highest accepted number, qusCount, is shown here to match the check
                     // above.
-                    String msg_no_qus = getString(R.string.loading_quiz_no_qus1) + " " + (qusCount - 1) + " " + getString(R.string.loading_quiz_no_qus2);
+                    String msg_no_qus = getString(R.string.loading_quiz_no_qus1) + " " + qusCount + " " + getString(R.string.loading_quiz_no_qus2);
                     SharedHelper.showStringSnackbar(msg_no_qus, Snackbar.LENGTH_LONG, context, mainView);
                 }
             }
@@ -1128,6 +1128,9 @@ public class QuestionQuizActivity extends AppCompatActivity {
                         insertNewQuestion(questionsList);
                         step1 = true;
                         getQuizAnswerRangeUpdateData(context, false);
+                    } else {
+                        progressDialog.dismiss();
+                        SharedHelper.showSnackbar(R.string.loading_quiz_update_error, Snackbar.LENGTH_LONG, context, mainView);
                     }
                 }
             }, new Response.ErrorListener() {
