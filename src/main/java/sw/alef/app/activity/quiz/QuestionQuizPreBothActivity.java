@@ -290,7 +290,7 @@ public class QuestionQuizPreBothActivity extends AppCompatActivity {
         if (isStarted) {
             Intent intent = new Intent(context, HomeQuizActivity.class);
             intent.putExtra("NOTE", "1");
-            context.startActivity(intent);
+            startActivity(intent);
         }
     }
 
@@ -488,6 +488,9 @@ public class QuestionQuizPreBothActivity extends AppCompatActivity {
                         // the success sheet when both step1 and step2 are true.
                         step1 = true;
                         getQuizAnswerRangeUpdateData(context, false);
+                    } else {
+                        progressDialog.dismiss();
+                        SharedHelper.showSnackbar(R.string.loading_quiz_update_error, 0, context, mainView);
                     }
                 }
             }, new Response.ErrorListener() {
