@@ -251,14 +251,15 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
                     // not a number: treated as out of range
                     value = 0;
                 }
-                // Only numbers from 1 to qusCount - 1 are accepted; empty or non-numeric input
+                // Only numbers from 1 to qusCount are accepted; empty or non-numeric input
                 // becomes 0 and is rejected with a message. Setting j to value - 1 and calling
                 // onClickNext loads list.get(value - 1), which is question number value. Example:
-                // with ten questions, entering 3 sets j to 2 and shows question 3, unless
-                // firstPrevious is 1, which moves it one further.
-                if (value > 0 && value < qusCount) {
+                // with ten questions, entering 3 sets j to 2 and shows question 3; firstPrevious
+                // is cleared first, so the backward-step offset is not applied.
+                if (value > 0 && value <= qusCount) {
                     num = value - 1;
                     j = value - 1;
+                    firstPrevious = 0;
                     onClickNext(view);
                 } else {
                     SharedHelper.showStringSnackbar(getString(R.string.loading_quiz_no_qus1) + qusCount + getString(R.string.loading_quiz_no_qus2), 0, context, mainView);
@@ -632,7 +633,7 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
 
                 // The stored answer only decides whether onClickShowAnswer opens the sheet and
                 // disables the options; a null value leaves the options enabled.
-                global = general.readAnswer(list.get(j), 1);
+                global = general.readAnswer(list.get(j), groupQuizMinId);
 
                 // A null, empty or literal "null" path hides the image. Otherwise the value is
                 // treated as Base64 image data. Invalid Base64 throws IllegalArgumentException,
@@ -1173,6 +1174,9 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
                         // Result ranges are requested only after the questions have been saved, so
                         // step1 is already true when the range response arrives.
                         getQuizAnswerRangeUpdateData(context, false);
+                    } else if (progressDialog != null) {
+                        // dismiss progress bar
+                        progressDialog.dismiss();
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
