@@ -108,6 +108,7 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
 
     private ArrayList<String> correctQuestionList, wrongQuestionList;
     ArrayList<String> quiz_ids_list = new ArrayList<>();
+    ArrayList<Integer> answeredIndexList = new ArrayList<>();
     TextView txtViewTitle, tvQuizStartDescrption;
     TextView tvQuizTitle, tvQuizType;
 
@@ -284,14 +285,20 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 llQuestionGo.setVisibility(View.GONE);
-                // Question numbers are accepted from 1 to count_question_limit - 1, so with the
-                // limit of 20 that is 1 to 19. Entering 3 sets j to 2, so onClickNext shows the
-                // third entry of the shuffled list. num is set one lower because onClickNext adds
-                // one to it.
-                Integer qusno = Integer.parseInt(tvQuestionGo.getText().toString());
-                if (qusno > 0 && qusno < count_question_limit) {
+                // Question numbers are accepted from 1 to count_question_limit - 1 and no higher
+                // than qusCount, so with the limit of 20 that is at most 1 to 19. Entering 3 sets
+                // j to 2, so onClickNext shows the third entry of the shuffled list. num is set
+                // one lower because onClickNext adds one to it.
+                Integer qusno = 0;
+                try {
+                    qusno = Integer.parseInt(tvQuestionGo.getText().toString());
+                } catch (NumberFormatException e) {
+                    qusno = 0;
+                }
+                if (qusno > 0 && qusno < count_question_limit && qusno <= qusCount) {
                     num = qusno - 1;
                     j = qusno - 1;
+                    firstPrevious = 0;
                     onClickNext(v);
                 } else {
                     SharedHelper.showStringSnackbar(getString(R.string.loading_quiz_no_qus1) + qusCount + getString(R.string.loading_quiz_no_qus2), Snackbar.LENGTH_LONG, context, mainView);
@@ -534,14 +541,14 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
         firstPrevious = 0;
         num = num + 1;
         //*****************
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
 
         //***********
         //anim for each Next btn
@@ -686,9 +693,9 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
 
                 }
 
-                // variable limits the result screen to a single launch. onRestart and
-                // onSupportNavigateUp also set it, so after returning to this screen, reaching the
-                // end no longer opens the results.
+                // variable limits the result screen to a single launch. onSupportNavigateUp, and
+                // onRestart once the quiz has started, also set it, so the results no longer open
+                // from this instance.
                 if (variable == 0) {
                     variable = 1;
                     Intent i = new Intent(this, ResultQuizActivity.class);
@@ -734,7 +741,7 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
         if (isStarted) {
             Intent intent = new Intent(context, HomeQuizActivity.class);
             intent.putExtra("NOTE", "1");
-            context.startActivity(intent);
+            startActivity(intent);
         }
 
     }
@@ -742,8 +749,10 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         // Blocks the result launch in onClickNext, onClickPerviuos and onClickStart once the
-        // activity has been stopped and restarted.
-        variable = 1;
+        // activity has been stopped and restarted after the quiz has started.
+        if (isStarted) {
+            variable = 1;
+        }
         SharedPreferences scores = getSharedPreferences("Score", 0);
 
 
@@ -783,15 +792,15 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
             j = j - 1;
         }
         num = num - 1;
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
 
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
 
         //***********
         //anim
@@ -946,6 +955,7 @@ public class QuestionQuizTestActivity extends AppCompatActivity {
         // global stays null until a question has been read, so option taps before the first Next
         // do nothing.
         if (global != null) {
+            answeredIndexList.add(firstPrevious == 1 ? j : j - 1);
             //---------------------------disable all options
             OptA.setEnabled(false);
             OptB.setEnabled(false);
