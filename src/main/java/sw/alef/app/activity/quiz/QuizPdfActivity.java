@@ -15,6 +15,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -147,12 +148,16 @@ public class QuizPdfActivity extends AppCompatActivity {
         message.setGravity(Gravity.RIGHT);
         SharedHelper.showSnackbar(R.string.eservice_hint, 1, context, mainView);
         AlertDialog dialog = new AlertDialog.Builder(this).create();
-        // This client replaces the one set in onCreate. From here on, every link, whatever its
-        // domain, loads inside the WebView.
+        // This client replaces the one set in onCreate. From here on, web links load inside the
+        // WebView and other schemes (tel:, mailto:, ...) open externally.
         swWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
+                } else {
+                    openInAppBrowser(url);
+                }
                 return true;
             }
 
