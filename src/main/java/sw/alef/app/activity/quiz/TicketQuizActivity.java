@@ -236,7 +236,9 @@ public boolean onCreateOptionsMenu(Menu menu) {
                     SharedHelper.showSnackbar(R.string.msg_tiket_success, 1, context, mainView);
 
 
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
 
                 }
             }, new Response.ErrorListener() {
@@ -245,7 +247,9 @@ public boolean onCreateOptionsMenu(Menu menu) {
                     Log.d("IDEAS_LIST",error.toString());
 
                     SharedHelper.showSnackbar ( R.string.msg_order_success_error, 0, context, mainView );
-                    progressDialog.hide();
+                    if (progressDialog != null) {
+                        progressDialog.hide();
+                    }
                 }
             });
         } catch (NullPointerException e) {
