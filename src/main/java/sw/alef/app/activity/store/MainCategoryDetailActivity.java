@@ -214,6 +214,8 @@ public class MainCategoryDetailActivity extends AppCompatActivity {
                 if (viewPagerX.getLayoutParams().height != view.getMeasuredHeight()) {
                     final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.height = view.getMeasuredHeight();
+                    viewPagerX.getLayoutParams().height = layoutParams.height;
+                    viewPagerX.requestLayout();
                 }
             }
 
