@@ -344,9 +344,12 @@ public class MainPServiceDetailActivity extends AppCompatActivity {
             case R.id.action_bar_favourite:
                 return false;
             case R.id.action_bar_refresh:
-                // Refresh always uses the company and category lookup, even when the screen was
-                // opened with DIRECT_CALL.
-                getStorePServiceDetails(company_id, category_id, context, false);
+                // Refresh uses the same lookup mode that the screen was opened with.
+                if(isDirectCall) {
+                    getDirectPServiceDetails(pservice_id, context, false);
+                }else {
+                    getStorePServiceDetails(company_id, category_id, context, false);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -540,8 +543,10 @@ public class MainPServiceDetailActivity extends AppCompatActivity {
             rvSlider.setAdapter(rvSliderAdapter);
 
             // The snap helper makes each swipe settle with an item aligned to the start edge.
-            StartSnapHelper snapHelper = new StartSnapHelper();
-            snapHelper.attachToRecyclerView(rvSlider);
+            if(rvSlider.getOnFlingListener() == null) {
+                StartSnapHelper snapHelper = new StartSnapHelper();
+                snapHelper.attachToRecyclerView(rvSlider);
+            }
         }
 
     }
