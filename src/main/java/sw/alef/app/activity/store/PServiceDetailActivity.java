@@ -144,10 +144,12 @@ public class PServiceDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Static and shared by all instances. It is replaced in every onCreate and then reused for
-     * each load by passDataUI.
+     * Belongs to this screen only. It is created in onCreate and replaced by passDataUI on each
+     * load.
      */
-    private static PlansFrg serPlansFrg;
+    private PlansFrg serPlansFrg;
+    private TabLayoutMediator tabLayoutMediator;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     /**
      * Must not exceed titles.length. The tab mediator reads titles[position] for every page.
      */
@@ -494,10 +496,14 @@ public class PServiceDetailActivity extends AppCompatActivity {
         viewPagerX.setUserInputEnabled(false);
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPagerX, (tab, position) -> tab.setText(titles[position]));
+        if (tabLayoutMediator != null)
+            tabLayoutMediator.detach();
+        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPagerX, (tab, position) -> tab.setText(titles[position]));
         tabLayoutMediator.attach();
 
-        viewPagerX.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null)
+            viewPagerX.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -509,7 +515,8 @@ public class PServiceDetailActivity extends AppCompatActivity {
                 super.onPageSelected(position);
 
             }
-        });
+        };
+        viewPagerX.registerOnPageChangeCallback(pageChangeCallback);
 
         // Only the exact value "1" shows the order button. Any other value hides it.
         if (s.getAvailable().equals("1")) {
@@ -543,11 +550,12 @@ public class PServiceDetailActivity extends AppCompatActivity {
         // ArrayList is Serializable, so the cast holds. The Plan elements still need to be
         // serializable when the bundle is saved.
         bundleP.putSerializable("plans", (Serializable) plans);
+        serPlansFrg = new PlansFrg();
         serPlansFrg.setArguments(bundleP);
         // The response can arrive after the activity is destroyed. Committing a transaction on a
         // destroyed manager would throw.
         if (!manager.isDestroyed())
-            manager.beginTransaction().replace(R.id.frameLayout, serPlansFrg).commit();
+            manager.beginTransaction().replace(R.id.frameLayout, serPlansFrg).commitAllowingStateLoss();
 
     }
 
