@@ -240,9 +240,13 @@ public class ServiceProviderListActivity extends AppCompatActivity {
         } else if (id == R.id.action_bar_favourite) {
             return false;
         } else if (id == R.id.action_bar_refresh) {
-            // Refresh builds a new adapter and reattaches it, then still falls through to the
-            // superclass handler.
+            // Refresh builds a new adapter, reattaches it and reloads the data, then still falls
+            // through to the superclass handler.
             initAdapter();
+            PagedList<PService> current = itemViewModel.servicePagedList.getValue();
+            if (current != null) {
+                current.getDataSource().invalidate();
+            }
         }
         return super.onOptionsItemSelected(item);
     }
@@ -265,8 +269,9 @@ public class ServiceProviderListActivity extends AppCompatActivity {
         PServiceViewModel.available = 1L;
         itemViewModel = ViewModelProviders.of(this).get(PServiceViewModel.class);
 
-        // Each call adds one more observer. Every one of them submits to whatever adapter the
-        // field holds when data arrives, so after a refresh the new adapter receives the pages.
+        // Any earlier observer is removed, so one observer submits to whatever adapter the
+        // field holds when data arrives, and after a refresh the new adapter receives the pages.
+        itemViewModel.servicePagedList.removeObservers(this);
         itemViewModel.servicePagedList.observe(this, new Observer<PagedList<PService>>() {
             @Override
             public void onChanged(PagedList<PService> items) {
