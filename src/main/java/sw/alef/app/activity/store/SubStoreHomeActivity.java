@@ -182,7 +182,6 @@ public class SubStoreHomeActivity extends AppCompatActivity {
         // returning to whatever screen opened this one.
         Intent intent = new Intent(context, StoreActivity.class);
         intent.putExtra("TITLE", getString(R.string.main_store_service));
-        context.startActivity(intent);
         startActivity(intent);
     }
 
@@ -289,10 +288,9 @@ public class SubStoreHomeActivity extends AppCompatActivity {
 
             for (Object object : tinyDBADV) {
                 obj = (Adv) object;
-                // An advert with a null category id throws NullPointerException here. The catch
-                // below then ends the scan and the method returns false, even if a later entry
-                // would have matched.
-                if (obj.getCategoryID().equals(pCategoryID.toString())) {
+                // An advert with a null category id does not match, and the scan goes on to later
+                // entries.
+                if (pCategoryID.toString().equals(obj.getCategoryID())) {
                     pADV.add((Adv) object);
                     return true;
                 }
