@@ -66,6 +66,7 @@ public class QuizAgentItemAdapter extends RecyclerView.Adapter<QuizAgentItemAdap
         }
 
         // Pick the city drawable by city id
+        uri = null;
         if (mValues.get(position).getCityId().equals("256")) {
             uri = "@drawable/dimashq";
         }
@@ -99,7 +100,7 @@ public class QuizAgentItemAdapter extends RecyclerView.Adapter<QuizAgentItemAdap
 
             // With a null type argument the name must carry its own type, as "@drawable/homs"
             // does. getIdentifier returns 0 when no drawable has that name.
-            int imageResource = context.getResources().getIdentifier(uri, null, context.getPackageName());
+            int imageResource = uri == null ? 0 : context.getResources().getIdentifier(uri, null, context.getPackageName());
             holder.mLogoImageView.setImageResource(imageResource);
 
     }
