@@ -76,10 +76,8 @@ public class StoreServiceItemAdapter extends RecyclerView.Adapter<StoreServiceIt
             holder.mIconView.setTag(iconPath);
         }catch (Exception e){
             iconPath = mValues.get(position).getLogo();
-            Picasso.get()
-                    .load(iconPath)
-                    .placeholder(identifier)
-                    .into(holder.mIconView);
+            Picasso.get().cancelRequest(holder.mIconView);
+            holder.mIconView.setImageResource(identifier);
             holder.mIconView.setTag(iconPath);
             int color = context.getResources().getColor(R.color.divider);
             holder.mIconView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -93,10 +91,15 @@ public class StoreServiceItemAdapter extends RecyclerView.Adapter<StoreServiceIt
             holder.mDepLogoView.setTag(iconPath);
         }catch (Exception e){
             iconPath = mValues.get(position).getLogo();
-            Picasso.get()
-                    .load(iconPath)
-                    .placeholder(identifier)
-                    .into(holder.mDepLogoView);
+            try {
+                Picasso.get()
+                        .load(iconPath)
+                        .placeholder(identifier)
+                        .into(holder.mDepLogoView);
+            } catch (Exception e2) {
+                Picasso.get().cancelRequest(holder.mDepLogoView);
+                holder.mDepLogoView.setImageResource(identifier);
+            }
             holder.mDepLogoView.setTag(iconPath);
             int color = context.getResources().getColor(R.color.divider);
             holder.mDepLogoView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
