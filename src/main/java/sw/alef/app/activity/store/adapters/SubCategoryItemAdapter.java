@@ -61,8 +61,8 @@ public class SubCategoryItemAdapter extends RecyclerView.Adapter<SubCategoryItem
         holder.mNameView.setText(mValues.get(position).getName());
 
         int identifier = context.getResources().getIdentifier("@drawable/gradient_white", null, context.getPackageName());
-        // The load is the same on both paths; the catch path only adds a divider-coloured tint
-        // over the image.
+        // If the load cannot start, the catch path shows the placeholder with a divider-coloured
+        // tint over it.
         try {
             iconPath = mValues.get(position).getImage();
             Picasso.get()
@@ -72,10 +72,8 @@ public class SubCategoryItemAdapter extends RecyclerView.Adapter<SubCategoryItem
             holder.mIconView.setTag(iconPath);
         }catch (Exception e){
             iconPath = mValues.get(position).getImage();
-            Picasso.get()
-                    .load(iconPath)
-                    .placeholder(identifier)
-                    .into(holder.mIconView);
+            Picasso.get().cancelRequest(holder.mIconView);
+            holder.mIconView.setImageResource(identifier);
             holder.mIconView.setTag(iconPath);
             int color = context.getResources().getColor(R.color.divider);
             holder.mIconView.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
