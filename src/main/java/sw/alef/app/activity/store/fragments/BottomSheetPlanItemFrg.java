@@ -32,7 +32,11 @@ public class BottomSheetPlanItemFrg extends BottomSheetDialogFragment {
     public TextView tvPlanTitle ;
 
     public static BottomSheetPlanItemFrg newInstance(List<PlanItem> plans) {
-        return new BottomSheetPlanItemFrg();
+        BottomSheetPlanItemFrg fragment = new BottomSheetPlanItemFrg();
+        Bundle args = new Bundle();
+        args.putSerializable("planItems", new ArrayList<PlanItem>(plans));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -45,6 +49,9 @@ public class BottomSheetPlanItemFrg extends BottomSheetDialogFragment {
 
     @Override
     public void onDetach() {
+        if (BottomSheetPlanItemFrg.context == getContext()) {
+            BottomSheetPlanItemFrg.context = null;
+        }
         super.onDetach();
     }
 
