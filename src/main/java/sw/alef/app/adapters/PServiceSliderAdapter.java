@@ -23,8 +23,8 @@ import sw.alef.app.fragments.main.SlideshowDialogFragment;
 import sw.alef.app.models.Image;
 
 /**
- * Binds a list of image URLs; tapping one opens SlideshowDialogFragment over the URLs collected in
- * slider, starting at that position.
+ * Binds a list of image URLs; tapping one opens SlideshowDialogFragment over the URLs in
+ * mValues, starting at that position.
  */
 public class PServiceSliderAdapter extends RecyclerView.Adapter<PServiceSliderAdapter.ViewHolder> {
     private List<String> mValues, slider;
@@ -48,7 +48,7 @@ public class PServiceSliderAdapter extends RecyclerView.Adapter<PServiceSliderAd
     public PServiceSliderAdapter(List<String> items, Context context) {
         mValues = items;
         this.context = context;
-        // slider gathers URLs in bind order, and the slideshow is built from it, not from mValues.
+        // slider gathers URLs in bind order; the slideshow is built from mValues, not from it.
         slider = new ArrayList<>();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
@@ -98,7 +98,7 @@ public class PServiceSliderAdapter extends RecyclerView.Adapter<PServiceSliderAd
             public void onClick(View v) {
                 Context context = v.getContext();
                 images = new ArrayList<>();
-                fetchImages(slider);
+                fetchImages(mValues);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("images", images);
                 bundle.putInt("position", Integer.parseInt(holder.mImageView.getTag().toString()));
