@@ -39,7 +39,7 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
             DiffUtil.ItemCallback<Event>() {
                 @Override
                 public boolean areItemsTheSame(@NonNull Event oldItem, @NonNull Event newItem) {
-                    return oldItem.getID() == newItem.getID();
+                    return oldItem.getID().equals(newItem.getID());
 
                 }
 
@@ -55,7 +55,7 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
 
     private NetworkState mNetworkState;
     /**
-     * Shared by all holders. getItemViewType and onCreateViewHolder write it, and bind reads it.
+     * Shared by all holders. getItemViewType and onCreateViewHolder write it.
      */
     private int gViewType = 0;
 
@@ -71,7 +71,7 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
 
     @Override
     public int getItemViewType(int position) {
-        // While loading, the last position becomes the footer. With 5 items, position 4 gets
+        // While loading, the last position becomes the footer. With 5 events, position 5 gets
         // LOAD_ITEM_VIEW_TYPE.
         if (isLoadingData() && position == getItemCount() - 1) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
@@ -79,6 +79,11 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
             gViewType = EVENT_ITEM_VIEW_TYPE;
         }
         return gViewType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
     }
 
     @NonNull
@@ -104,7 +109,7 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
     @Override
     public void onBindViewHolder(final EventViewHolder holder, int position) {
 
-        if (holder instanceof EventViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             (holder).bind(getItem(position));
 
         }
@@ -133,11 +138,13 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
     public void setNetworkState(NetworkState newNetworkState) {
         // The footer changes only when the loading state flips.
         boolean wasLoading = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean isLoading = isLoadingData();
         if (wasLoading != isLoading) {
-            // The footer sits at index getItemCount(), just past the last event.
-            int last = getItemCount();
+            // The footer sits at index super.getItemCount(), just past the last event.
+            int last = super.getItemCount();
             if (wasLoading) {
                 notifyItemRemoved(last);
             } else {
@@ -148,8 +155,9 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading; any state other than LOADED counts as loading.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request shows the footer; a null, LOADED or FAILED state (an error, or
+        // "No Data Found" on an empty first page) shows none.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
 
     }
 
@@ -189,7 +197,7 @@ public class EventListAdapter extends PagedListAdapter<Event, EventListAdapter.E
         }
 
         void bind(Event item) {
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 // Only "1" shows the top marker. Both branches are needed because a recycled
                 // holder keeps its previous visibility. getTop must not be null.
                 if (item.getTop().equals("1")) {
