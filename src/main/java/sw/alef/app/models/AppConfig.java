@@ -38,7 +38,8 @@ public class AppConfig {
 
     @Override
     public boolean equals(Object o) {
-        return ((AppConfig) o).id.equals(id);
+        if (id == null) return this == o;
+        return id.equals(((AppConfig) o).id);
     }
 
     /**
