@@ -30,7 +30,9 @@ public class Category {
 
     @Override
     public boolean equals(Object o) {
-        return ((Category) o).id.equals(id);
+        if (!(o instanceof Category)) return false;
+        String otherId = ((Category) o).id;
+        return id == null ? otherId == null : id.equals(otherId);
     }
     /**
      * A JSONException from id reaches the caller. The remaining scalar keys are logged and
