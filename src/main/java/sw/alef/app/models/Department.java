@@ -274,6 +274,11 @@ public class Department implements Serializable {
         return ((Department)obj).id.equals(this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * Parses every known key independently. Only an error reading the id propagates; every other
      * failure is printed and leaves that field at its default (null, or 0 for the counts).
