@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,8 +96,8 @@ public class General extends SQLiteOpenHelper {
     String path       = context.getFilesDir().getPath() + "/" + name;
     String QuizDbName = context.getString(R.string.QUIZ_DB);
 
-    InputStream inputStream;
-    OutputStream outputStream;
+    InputStream inputStream = null;
+    OutputStream outputStream = null;
     try {
       inputStream  = context.getAssets().open(QuizDbName);
       outputStream = new FileOutputStream(path);
@@ -111,6 +112,8 @@ public class General extends SQLiteOpenHelper {
       outputStream.close();
     } catch (IOException e) {
       // Any IOException becomes an unchecked Error, which catch blocks for Exception do not stop.
+      closeQuietly(inputStream);
+      closeQuietly(outputStream);
       throw new Error("Problem copying database file:");
     }
   }
@@ -145,6 +148,24 @@ public class General extends SQLiteOpenHelper {
       checkdb.close();
     }
     return checkdb != null;
+  }
+
+  private String firstString(Cursor cursor) {
+    try {
+      return cursor.moveToFirst() ? cursor.getString(0) : "";
+    } finally {
+      cursor.close();
+    }
+  }
+
+  private void closeQuietly(Closeable closeable) {
+    if (closeable == null) {
+      return;
+    }
+    try {
+      closeable.close();
+    } catch (IOException ignored) {
+    }
   }
 
   public Integer deleteQuestions(Integer id_q){
@@ -210,6 +231,7 @@ public class General extends SQLiteOpenHelper {
     catch (SQLException e){
           /*ignore*/
     }
+    cursor.close();
     return question;
   }
 
@@ -228,6 +250,7 @@ public class General extends SQLiteOpenHelper {
     catch (SQLException e){
 
     }
+    cursor.close();
     return question;
 
   }
@@ -246,6 +269,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -259,6 +283,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -272,6 +297,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -285,6 +311,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -298,6 +325,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -311,6 +339,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -324,6 +353,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -337,6 +367,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return answer;
   }
 
@@ -355,6 +386,7 @@ public class General extends SQLiteOpenHelper {
     catch (SQLException e){
           /*ignore*/
     }
+    cursor.close();
     return answer;
   }
 
@@ -366,45 +398,45 @@ public class General extends SQLiteOpenHelper {
     int    new_id = id_q + i -1;
     Cursor cursor = sqlite.rawQuery("SELECT "+answer_a_point+" FROM "+Table_name+" WHERE "+id+" = "+new_id, null);
 
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readPointB(int id_q, int i){
     int    new_id = id_q + i -1;
     Cursor cursor = sqlite.rawQuery("SELECT "+answer_b_point+" FROM "+Table_name+" WHERE "+id+" = "+new_id, null);
 
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readPointC(int id_q, int i){
     int    new_id = id_q + i -1;
     Cursor cursor = sqlite.rawQuery("SELECT "+answer_c_point+" FROM "+Table_name+" WHERE "+id+" = "+new_id, null);
 
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readPointD(int id_q, int i){
     int    new_id = id_q + i -1;
     Cursor cursor = sqlite.rawQuery("SELECT "+answer_d_point+" FROM "+Table_name+" WHERE "+id+" = "+new_id, null);
 
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readPointE(int id_q, int i){
     int    new_id = id_q + i -1;
     Cursor cursor = sqlite.rawQuery("SELECT "+answer_e_point+" FROM "+Table_name+" WHERE "+id+" = "+new_id, null);
 
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readQuizId(int id_q){
     Cursor cursor = sqlite.rawQuery("SELECT "+quiz_id+" FROM "+Table_name+" WHERE "+id+" = "+id_q, null);
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   public String readQuestionType(int id_q){
     Cursor cursor = sqlite.rawQuery("SELECT "+question_type+" FROM "+Table_name+" WHERE "+id+" = "+id_q, null);
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
     /**
@@ -429,6 +461,7 @@ public class General extends SQLiteOpenHelper {
             list.add(cursor.getString(1));
             list.add(cursor.getString(2));
         }
+        cursor.close();
         return list;
     }
 
@@ -444,6 +477,7 @@ public class General extends SQLiteOpenHelper {
       }
     }
     catch (SQLException e){}
+    cursor.close();
     return note;
   }
 
@@ -457,12 +491,13 @@ public class General extends SQLiteOpenHelper {
             }
         }
         catch (SQLException e){}
+        cursor.close();
         return note;
     }
 
     public String readStatus(int id_q){
     Cursor cursor = sqlite.rawQuery("SELECT "+status+" FROM "+Table_name+" WHERE "+id+" = "+id_q, null);
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
   /**
@@ -471,7 +506,7 @@ public class General extends SQLiteOpenHelper {
   public String readGroupQuizMinId(int id_q,int quizGroup,  int question_type){
       Cursor cursor = sqlite.rawQuery("SELECT min(id) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q+" AND quiz_group = "+quizGroup
               +" AND "+this.question_type+" = "+question_type, null);
-      return cursor.moveToFirst() ? cursor.getString(0):"";
+      return firstString(cursor);
   }
 
   public ArrayList<String> getQuestionQuizTypeList(int id_q,  int question_type){
@@ -486,6 +521,7 @@ public class General extends SQLiteOpenHelper {
           }
       }
 
+      cursor.close();
       return list;
   }
 
@@ -498,6 +534,7 @@ public class General extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         return list;
     }
 
@@ -510,6 +547,7 @@ public class General extends SQLiteOpenHelper {
           }
       }
 
+      cursor.close();
       return list;
   }
 
@@ -528,6 +566,7 @@ public class General extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -541,6 +580,7 @@ public class General extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -556,6 +596,7 @@ public class General extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -569,6 +610,7 @@ public class General extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -582,12 +624,13 @@ public class General extends SQLiteOpenHelper {
                 list.add(cursor.getString(0));
             }
         }
+        cursor.close();
         return list;
     }
 
   public String readGroupMax(int id_q){
       Cursor cursor = sqlite.rawQuery("SELECT max(quiz_group) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q, null);
-      String max = cursor.moveToFirst() ? cursor.getString(0):"";
+      String max = firstString(cursor);
       // max() yields NULL when the quiz has no rows
       return max != null ? max : "";
   }
@@ -599,35 +642,35 @@ public class General extends SQLiteOpenHelper {
   public String readCountScale(int id_q, int quiz_group, int question_type){
       Cursor cursor = sqlite.rawQuery("SELECT count(*) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q+" AND quiz_group = "+quiz_group
               +" AND "+this.question_type+" = "+question_type, null);
-      return cursor.moveToFirst() ? cursor.getString(0):"";
+      return firstString(cursor);
   }
 
   public String readCount(int id_q, int quiz_group){
     Cursor cursor = sqlite.rawQuery("SELECT count(*) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q+" AND quiz_group = "+quiz_group, null);
-    return cursor.moveToFirst() ? cursor.getString(0):"";
+    return firstString(cursor);
   }
 
     public String readCountAnyType(int id_q){
         Cursor cursor = sqlite.rawQuery("SELECT count(*) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q, null);
-        return cursor.moveToFirst() ? cursor.getString(0):"";
+        return firstString(cursor);
     }
 
     public String readCountAnyType1(int id_q){
         Cursor cursor = sqlite.rawQuery("SELECT count(*) FROM "+Table_name+" WHERE "+quiz_id + " = "+id_q+" AND "
                 +this.question_type+" IN  (1,2 )", null);
-        return cursor.moveToFirst() ? cursor.getString(0):"";
+        return firstString(cursor);
     }
 
     public String readCountOnlyFree(){
         Cursor cursor = sqlite.rawQuery("SELECT count(*) FROM "+Table_name+" WHERE is_free = 1", null);
-        return cursor.moveToFirst() ? cursor.getString(0):"";
+        return firstString(cursor);
     }
 
     public String readVersion(int id_q,  String colome){
         // colome is spliced in as a column name, so it must name a real column of
         // quiz_jobs_versions.
         Cursor cursor = sqlite.rawQuery("SELECT "+colome+"  FROM quiz_jobs_versions WHERE  id = "+id_q, null);
-        return cursor.moveToFirst() ? cursor.getString(0):"";
+        return firstString(cursor);
     }
 
   public String updateVersion(String colome, int ver){
@@ -635,7 +678,7 @@ public class General extends SQLiteOpenHelper {
         // cursor. With no WHERE clause, every row in quiz_jobs_versions gets the value. No row
         // comes back, so the result is "".
         Cursor cursor = sqlite.rawQuery("Update quiz_jobs_versions SET "+colome+" = "+ver, null);
-        return cursor.moveToFirst() ? cursor.getString(0):"";
+        return firstString(cursor);
     }
 
 }
