@@ -73,9 +73,17 @@ public class Gold {
    */
   @Override
   public boolean equals(Object o) {
+    if (!(o instanceof Gold)) {
+      return false;
+    }
     Gold buyAdv;
     buyAdv = (Gold) o;
-    return buyAdv.id.equals(this.id);
+    return buyAdv.id == null ? this.id == null : buyAdv.id.equals(this.id);
+  }
+
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
   }
 
   public Gold(JSONObject jn) throws JSONException {
