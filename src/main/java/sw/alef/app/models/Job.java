@@ -255,6 +255,11 @@ public class Job {
         return job.id.equals(this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
 
     /**
      * Every key is optional. Only the id read can abort construction with JSONException. For every
@@ -444,17 +449,16 @@ public class Job {
         if (jobJson.has(FILE_REQUIREMENTS_KYE)) {
             try {
                 // findPath can throw StringIndexOutOfBoundsException on a short or comma-less
-                // value. Only JSONException is caught here, so that exception escapes the
-                // constructor.
+                // value. That exception is caught here too, leaving the field null.
                 this.requirements_file = findPath(jobJson.getString(FILE_REQUIREMENTS_KYE));
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
         if (jobJson.has(FILE_DETAILS_KYE)) {
             try {
                 this.details_file = findPath(jobJson.getString(FILE_DETAILS_KYE));
-            } catch (JSONException e) {
+            } catch (JSONException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
