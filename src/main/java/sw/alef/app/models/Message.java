@@ -162,6 +162,11 @@ public class Message {
         return Objects.equals(m.id, this.id);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+
 
     /**
      * Only the id read can throw JSONException out of the constructor. For the other fields the
