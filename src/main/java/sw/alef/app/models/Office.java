@@ -91,12 +91,19 @@ public class Office {
     }
 
     /**
-     * Precondition: obj must be an Office whose id is non-null, since its id is dereferenced
-     * directly. Equality depends on id alone.
+     * Returns false for null or a non-Office. Equality depends on id alone, and an office whose
+     * id is null equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
-        return (((Office)obj).id).equals(id);
+        if (this == obj) return true;
+        if (!(obj instanceof Office)) return false;
+        return id != null && id.equals(((Office)obj).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
