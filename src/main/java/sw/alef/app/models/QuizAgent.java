@@ -34,9 +34,12 @@ public QuizAgent(String type) {
     public boolean equals(Object compareObject){
 
         boolean  result = false;
+        if(!(compareObject instanceof QuizAgent)){
+            return false;
+        }
         QuizAgent compareInstance = (QuizAgent) compareObject;
 
-        if(compareInstance.id.equals(this.id)){
+        if(compareInstance.id == null ? this.id == null : compareInstance.id.equals(this.id)){
             result = true;
         }
         return  result;
