@@ -50,9 +50,12 @@ public QuizJobCard(String type) {
     public boolean equals(Object compareObject){
 
         boolean  result = false;
+        if(!(compareObject instanceof QuizJobCard)){
+            return false;
+        }
         QuizJobCard compareInstance = (QuizJobCard) compareObject;
 
-        if(compareInstance.id.equals(this.id)){
+        if(compareInstance == this || (compareInstance.id != null && compareInstance.id.equals(this.id))){
             result = true;
         }
         return  result;
