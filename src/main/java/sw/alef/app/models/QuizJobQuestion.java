@@ -54,12 +54,23 @@ public QuizJobQuestion(String type) {
     public boolean equals(Object compareObject){
 
         boolean  result = false;
+        if(compareObject == this){
+            return true;
+        }
+        if(!(compareObject instanceof QuizJobQuestion)){
+            return false;
+        }
         QuizJobQuestion compareInstance = (QuizJobQuestion) compareObject;
 
-        if(compareInstance.id.equals(this.id)){
+        if(compareInstance.id != null && compareInstance.id.equals(this.id)){
             result = true;
         }
         return  result;
+    }
+
+    @Override
+    public int hashCode(){
+        return id == null ? 0 : id.hashCode();
     }
 
 
