@@ -37,9 +37,12 @@ public class QuizJobResultRange {
     public boolean equals(Object compareObject){
 
         boolean  result = false;
+        if(!(compareObject instanceof QuizJobResultRange)){
+            return false;
+        }
         QuizJobResultRange compareInstance = (QuizJobResultRange) compareObject;
 
-        if(compareInstance.id.equals(this.id)){
+        if(compareInstance.id == null ? this.id == null : compareInstance.id.equals(this.id)){
             result = true;
         }
         return  result;
