@@ -91,7 +91,10 @@ public class QuizOption {
      */
     @Override
     public boolean equals(Object o) {
-        return ((QuizOption)o).id.equals(id);
+        if (o == null)
+            return false;
+        String otherId = ((QuizOption)o).id;
+        return otherId == null ? id == null : otherId.equals(id);
     }
 
     /**
