@@ -40,7 +40,10 @@ public class QuizQuestion {
 
     @Override
     public boolean equals(Object o) {
-        return ((QuizQuestion) o).id.equals(id);
+        if (!(o instanceof QuizQuestion))
+            return false;
+        String otherId = ((QuizQuestion) o).id;
+        return id == null ? otherId == null : id.equals(otherId);
     }
 
     /**
