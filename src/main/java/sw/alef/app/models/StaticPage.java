@@ -46,11 +46,19 @@ public class StaticPage {
     }
 
     /**
-     * Equality is decided by id alone, and o is cast straight to StaticPage.
+     * Equality is decided by id alone; null or another type is never equal.
      */
     @Override
     public boolean equals(Object o) {
-        return ((StaticPage) o).id.equals(id);
+        if (this == o) return true;
+        if (!(o instanceof StaticPage)) return false;
+        String otherId = ((StaticPage) o).id;
+        return id == null ? otherId == null : id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
