@@ -71,11 +71,18 @@ public class Station {
 
 
     /**
-     * Equality is decided by id alone, and o is cast straight to Station.
+     * Equality is decided by id alone; anything that is not a Station is never equal.
      */
     @Override
     public boolean equals(Object o) {
-        return ((Station) o).id.equals(id);
+        if (!(o instanceof Station)) return false;
+        String otherId = ((Station) o).id;
+        return id == null ? otherId == null : id.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
