@@ -150,18 +150,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // ends. On a bad URL or I/O failure, image_bitmap stays null and the notification is still
         // posted.
         if  ((important == 20) || (important == 21)) {
+            HttpURLConnection connection = null;
             try {
                 URL url = null;
                 url = new URL(image);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                image_bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    image_bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -232,9 +238,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sms_intent.setType("text/plain");
         PendingIntent pendingSMSIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingSMSIntent = PendingIntent.getActivity(this, 0, sms_intent, PendingIntent.FLAG_UPDATE_CURRENT  | Intent.FLAG_ACTIVITY_CLEAR_TOP | PendingIntent.FLAG_IMMUTABLE);
+            pendingSMSIntent = PendingIntent.getActivity(this, id, sms_intent, PendingIntent.FLAG_UPDATE_CURRENT  | Intent.FLAG_ACTIVITY_CLEAR_TOP | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pendingSMSIntent = PendingIntent.getActivity(this, 0, sms_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingSMSIntent = PendingIntent.getActivity(this, id, sms_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
         // Share is attached to every data notification, whatever the code.
