@@ -61,7 +61,10 @@ public class DepartmentNewsViewModel extends ViewModel {
      * fetch it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.departmentNewsLiveDataSource.getValue().invalidate();
+        DepartmentNewsDataSource source = this.itemDataSourceFactory.departmentNewsLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
     }
 

@@ -61,7 +61,10 @@ public class EventViewModel extends ViewModel {
      * fetch it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.eventLiveDataSource.getValue().invalidate();
+        EventDataSource source = this.itemDataSourceFactory.eventLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
     }
 

@@ -65,7 +65,10 @@ public class MessageViewModel extends AndroidViewModel {
      * fetch it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.messageLiveDataSource.getValue().invalidate();
+        MessageDataSource source = this.itemDataSourceFactory.messageLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
     }
 

@@ -57,7 +57,10 @@ public class NewsViewModel extends ViewModel {
      * fetch it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.newsLiveDataSource.getValue().invalidate();
+        NewsDataSource source = this.itemDataSourceFactory.newsLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
     }
 

@@ -62,7 +62,10 @@ public class ServiceViewModel extends ViewModel {
      * replaced, so observe it again.
      */
     public void clear() {
-        this.itemDataSourceFactory.serviceLiveDataSource.getValue().invalidate();
+        ServiceDataSource source = this.itemDataSourceFactory.serviceLiveDataSource.getValue();
+        if (source != null) {
+            source.invalidate();
+        }
         init();
     }
 
