@@ -45,11 +45,12 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
      */
     private static MutableLiveData<NetworkState> networkState;
     private MutableLiveData<NetworkState> initialLoading;
+    private final MutableLiveData<NetworkState> ownNetworkState;
 
     private Executor retryExecutor;
 
     public DepartmentDataSource(long category_id){
-        networkState = new MutableLiveData<>();
+        networkState = ownNetworkState = new MutableLiveData<>();
         this.initialLoading = new MutableLiveData<>();
         this.category_id = category_id;
         this.categoryId = category_id;
@@ -68,6 +69,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
 
     @Override
     public void loadInitial(final LoadInitialParams<Long> params, final LoadInitialCallback<Long, Department> callback) {
+        final MutableLiveData<NetworkState> networkState = ownNetworkState;
         initialLoading.postValue(LOADING);
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
@@ -154,6 +156,7 @@ public class DepartmentDataSource extends PageKeyedDataSource<Long, Department>
     @Override
     public void loadAfter(@NonNull final LoadParams<Long> params,
                           @NonNull final LoadCallback<Long, Department> callback) {
+        final MutableLiveData<NetworkState> networkState = ownNetworkState;
         networkState.postValue(LOADING);
         ApiService newsService = ApiServiceBuilder.buildService(ApiService.class);
         Call call = newsService.getDepartments(params.key,categoryId);
