@@ -224,8 +224,12 @@ public class DepartmentListActivity extends AppCompatActivity {
         DepartmentViewModel.category_id = category_id;
         // ViewModelProviders returns the same instance for this activity on later calls, so the
         // previous instance is cleared and then reused.
-        if(itemViewModel !=null)
+        if(itemViewModel !=null) {
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.servicePagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
+        }
         itemViewModel = ViewModelProviders.of(this).get(DepartmentViewModel.class);
         itemViewModel.servicePagedList.observe(this, new Observer<PagedList<Department>>() {
             @Override

@@ -208,12 +208,14 @@ public class JobListActivity extends AppCompatActivity {
         // ViewModelProviders returns the same instance for this activity while it lives. So
         // clear() acts on the model that is observed again below, not on an old one.
         if (itemViewModel != null) {
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.jobPagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
         }
 
         itemViewModel = ViewModelProviders.of(this).get(JobViewModel.class);
-        // Each call adds another observer, but every observer writes to the adapter field. Earlier
-        // observers therefore feed the newest adapter too.
+        // The observer writes to the adapter field, so it feeds the newest adapter.
         itemViewModel.jobPagedList.observe(this, new Observer<PagedList<Job>>() {
             @Override
             public void onChanged(PagedList<Job> items) {
@@ -227,8 +229,8 @@ public class JobListActivity extends AppCompatActivity {
 
 
     /**
-     * Passes network state changes to the current adapter. Like initAdapter, this adds an observer
-     * on every refresh.
+     * Passes network state changes to the current adapter. Like initAdapter, this observes the new
+     * LiveData on every refresh.
      */
     private void initState() {
         itemViewModel.getNetworkStateLiveData().observe(this, new Observer<NetworkState>() {

@@ -169,13 +169,16 @@ public class MessageListActivity extends AppCompatActivity {
 
     /**
      * ViewModelProviders hands back the same MessageViewModel each time, so clear() resets the
-     * model that is observed again. Every observer writes to the adapter field, so each one feeds
-     * the newest adapter.
+     * model that is observed again. The observer writes to the adapter field, so it feeds the
+     * newest adapter.
      */
     private void initAdapter() {
 
         adapter = new MessageListAdapter(this);
         if (itemViewModel != null) {
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.messagePagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
         }
 

@@ -143,14 +143,17 @@ public class NewsListActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call makes a fresh adapter and adds another observer to the paged list. The callbacks
-     * read the adapter field, so every observer attached so far feeds whichever adapter is
-     * current.
+     * Each call makes a fresh adapter and moves the observer to the new paged list. The callback
+     * reads the adapter field, so it feeds whichever adapter is current.
      */
     private void initAdapter() {
         adapter = new NewsListAdapter(this);
-        if (itemViewModel != null)
+        if (itemViewModel != null) {
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.newsPagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
+        }
         // Within this activity the provider hands back the same view model instance on every call.
         itemViewModel = ViewModelProviders.of(this).get(NewsViewModel.class);
         itemViewModel.newsPagedList.observe(this, new Observer<PagedList<News>>() {

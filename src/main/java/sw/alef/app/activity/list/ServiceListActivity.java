@@ -226,13 +226,15 @@ public class ServiceListActivity extends AppCompatActivity {
         // model can see the current category.
         ServiceViewModel.category_id = cat_id;
         if (itemViewModel != null) {
+            // clear() replaces both LiveData, so the observers come off the old ones first.
+            itemViewModel.servicePagedList.removeObservers(this);
+            itemViewModel.getNetworkStateLiveData().removeObservers(this);
             itemViewModel.clear();
         }
         // For the same activity, get() returns the instance it already holds, so a refresh reuses
         // the model that clear() was just called on.
         itemViewModel = ViewModelProviders.of(this).get(ServiceViewModel.class);
-        // Each call adds one more observer. Each observer reads the adapter field when data
-        // arrives, so all of them feed the newest adapter.
+        // The observer reads the adapter field when data arrives, so it feeds the newest adapter.
         itemViewModel.servicePagedList.observe(this, new Observer<PagedList<Service>>() {
             @Override
             public void onChanged(@Nullable PagedList<Service> item) {
