@@ -114,8 +114,8 @@ public class DepartmentListActivity extends AppCompatActivity {
             startActivity(new Intent(context, NoConnActivity.class));
         }
         recyclerView = findViewById(R.id.rv_activity_department_list);
-        // The spinner is cleared only by the scroll listener below, so it stays on until the user
-        // first scrolls the list.
+        // The spinner is cleared when a list arrives from the model, or by the scroll listener
+        // below.
         swipeRefreshLayout.setRefreshing(true);
 
         linearLayoutManager = new LinearLayoutManager(this);
@@ -235,6 +235,7 @@ public class DepartmentListActivity extends AppCompatActivity {
             @Override
             public void onChanged(PagedList<Department> departments) {
                 adapter.submitList(departments);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 

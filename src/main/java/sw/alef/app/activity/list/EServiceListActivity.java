@@ -118,8 +118,8 @@ public class EServiceListActivity  extends AppCompatActivity {
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_activity_eservice_list);
-        // The spinner is switched on while the first page loads. The scroll listener below
-        // switches it off on the first scroll.
+        // The spinner is switched on while the first page loads. The paged-list observer or the
+        // scroll listener below switches it off.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -226,6 +226,7 @@ public class EServiceListActivity  extends AppCompatActivity {
                 // This reads the adapter field at call time, so pages always go to the most
                 // recently created adapter.
                 adapter.submitList(articles);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         recyclerView.setAdapter(adapter);

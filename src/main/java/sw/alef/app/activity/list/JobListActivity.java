@@ -220,6 +220,7 @@ public class JobListActivity extends AppCompatActivity {
             @Override
             public void onChanged(PagedList<Job> items) {
                 adapter.submitList(items);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 

@@ -104,9 +104,9 @@ public class MessageListActivity extends AppCompatActivity {
         }
 
         recyclerView = findViewById(R.id.rv_activity_message_list);
-        // The spinner is cleared only in onScrolled. That callback also fires with dx and dy of 0
-        // after a layout pass, so the spinner stops once items are laid out, not only on a user
-        // scroll.
+        // The spinner is cleared when a list arrives from the model, or in onScrolled. That
+        // callback also fires with dx and dy of 0 after a layout pass, so the spinner stops once
+        // items are laid out, not only on a user scroll.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -190,6 +190,7 @@ public class MessageListActivity extends AppCompatActivity {
 
 
                 adapter.submitList(items);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 

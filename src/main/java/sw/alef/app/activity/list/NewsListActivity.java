@@ -88,8 +88,8 @@ public class NewsListActivity extends AppCompatActivity {
             startActivity(new Intent(context, NoConnActivity.class));
         }
         recyclerView = findViewById(R.id.rv_activity_news_list);
-        // The spinner shows from the start and is cleared only by the scroll listener below, not
-        // when data arrives.
+        // The spinner shows from the start and is cleared when a list arrives from the model, or
+        // by the scroll listener below.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -161,6 +161,7 @@ public class NewsListActivity extends AppCompatActivity {
             public void onChanged(PagedList<News> items) {
 
                 adapter.submitList(items);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -198,6 +198,7 @@ public class PServiceListActivity extends AppCompatActivity {
             @Override
             public void onChanged(PagedList<PService> items) {
                 adapter.submitList(items);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -128,8 +128,8 @@ public class TopPServiceListActivity extends AppCompatActivity {
 
         mainView = (View) findViewById(R.id.activity_pservice_list);
         recyclerView = (RecyclerView) findViewById(R.id.rv_activity_pservice_list);
-        // The spinner shows from the start and is cleared only by the first scroll, because the
-        // refresh callback below never resets it.
+        // The spinner shows from the start and is cleared when a list arrives from the model, or
+        // by the first scroll.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -217,6 +217,7 @@ public class TopPServiceListActivity extends AppCompatActivity {
         @Override
         public void onChanged(@Nullable PagedList<PService> item) {
             adapter.submitList(item);
+            swipeRefreshLayout.setRefreshing(false);
         }
     });
 

@@ -100,7 +100,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
         token = SharedHelper.isLogin(context);
         recyclerView = findViewById(R.id.rv_activity_notification_list);
-        // The indicator stays on until onScrolled fires, which turns it off.
+        // The indicator stays on until the paged list arrives or the list is scrolled.
         swipeRefreshLayout.setRefreshing(true);
         linearLayoutManager = new LinearLayoutManager(this);
 
@@ -191,6 +191,7 @@ public class NotificationListActivity extends AppCompatActivity {
             @Override
             public void onChanged(PagedList<Notification> notifications) {
                 adapter.submitList(notifications);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
