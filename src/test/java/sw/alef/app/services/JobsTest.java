@@ -55,4 +55,17 @@ public class JobsTest {
         assertTrue(shown.contains("شركة الاتصالات الحديثة"));
         assertTrue(shown.contains("31-03-2024"));
     }
+
+    /** A second refresh before the first one's list came once crashed in JobViewModel.clear(). */
+    @Test
+    public void aDoubleRefreshShowsTheJobsAgain() {
+        JobListActivity list = Harness.launch(JobListActivity.class, new Intent(app, JobListActivity.class)
+                .putExtra("TITLE", app.getString(R.string.tab_job))
+                .putExtra("TYPE", "jobs")
+                .putExtra("SECTOR_ID", "0"));
+        Harness.idleUntil(() -> Harness.texts(list).contains("محاسب 1"));
+        shadowOf(list).clickMenuItem(R.id.action_bar_refresh);
+        shadowOf(list).clickMenuItem(R.id.action_bar_refresh);
+        Harness.idleUntil(() -> Harness.texts(list).contains("محاسب 1"));
+    }
 }
