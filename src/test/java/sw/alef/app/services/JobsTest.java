@@ -68,4 +68,15 @@ public class JobsTest {
         shadowOf(list).clickMenuItem(R.id.action_bar_refresh);
         Harness.idleUntil(() -> Harness.texts(list).contains("محاسب 1"));
     }
+
+    /** A job whose file list is empty ("[]") once failed to build, and its page never loaded. */
+    @Test
+    public void aJobWithAnEmptyFileListOpens() throws Exception {
+        Harness.serve("services-jobs-nofiles.json");
+        DetailsJobActivity details = Harness.launch(DetailsJobActivity.class, new Intent(app, DetailsJobActivity.class)
+                .putExtra("JOB_ID", "61")
+                .putExtra("EMPLOYER_ID", "12")
+                .putExtra("TITLE", "مهندس شبكات"));
+        Harness.idleUntil(() -> Harness.texts(details).contains("jobs@app.example"));
+    }
 }
