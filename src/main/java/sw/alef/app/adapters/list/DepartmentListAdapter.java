@@ -53,7 +53,7 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
         public boolean areItemsTheSame(@NonNull Department oldItem, @NonNull Department newItem) {
             // Items are matched by getID(). Together with areContentsTheSame, this decides whether
             // a row is kept, rebound or replaced when a new page list arrives.
-            return oldItem.getID() == newItem.getID();
+            return oldItem.getID().equals(newItem.getID());
         }
 
         @Override

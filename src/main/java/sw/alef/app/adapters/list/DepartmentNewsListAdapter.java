@@ -51,7 +51,7 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
         public boolean areItemsTheSame(@NonNull DepartmentNews oldItem, @NonNull DepartmentNews newItem) {
             // Items are matched by getID(), which decides whether a row is kept or replaced when a
             // new page list arrives.
-            return oldItem.getID() == newItem.getID();
+            return oldItem.getID().equals(newItem.getID());
         }
 
         @Override

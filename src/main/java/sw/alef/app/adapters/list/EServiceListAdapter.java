@@ -41,7 +41,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
             DiffUtil.ItemCallback<EService>() {
                 @Override
                 public boolean areItemsTheSame(@NonNull EService oldItem, @NonNull EService newItem) {
-                    return oldItem.getID() == newItem.getID();
+                    return oldItem.getID().equals(newItem.getID());
 
                 }
 

@@ -41,7 +41,7 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
             DiffUtil.ItemCallback<Job>() {
                 @Override
                 public boolean areItemsTheSame(@NonNull Job oldItem, @NonNull Job newItem) {
-                    return oldItem.getID() == newItem.getID();
+                    return oldItem.getID().equals(newItem.getID());
 
                 }
 

@@ -271,7 +271,7 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
     private static final DiffUtil.ItemCallback<Message> USER_COMPARATOR = new DiffUtil.ItemCallback<Message>() {
         @Override
         public boolean areItemsTheSame(@NonNull Message oldItem, @NonNull Message newItem) {
-            return oldItem.getID() == newItem.getID();
+            return java.util.Objects.equals(oldItem.getID(), newItem.getID());
         }
 
         @Override

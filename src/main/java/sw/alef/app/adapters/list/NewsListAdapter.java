@@ -276,7 +276,7 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
     private static final DiffUtil.ItemCallback<News> USER_COMPARATOR = new DiffUtil.ItemCallback<News>() {
         @Override
         public boolean areItemsTheSame(@NonNull News oldItem, @NonNull News newItem) {
-            return oldItem.getID() == newItem.getID();
+            return java.util.Objects.equals(oldItem.getID(), newItem.getID());
         }
 
         @Override

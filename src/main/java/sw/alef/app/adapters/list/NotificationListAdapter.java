@@ -285,7 +285,7 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
     private static final DiffUtil.ItemCallback<Notification> USER_COMPARATOR = new DiffUtil.ItemCallback<Notification>() {
         @Override
         public boolean areItemsTheSame(Notification oldItem, Notification newItem) {
-            return oldItem.getID() == newItem.getID();
+            return java.util.Objects.equals(oldItem.getID(), newItem.getID());
         }
 
         @Override

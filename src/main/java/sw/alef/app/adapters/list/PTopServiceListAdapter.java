@@ -54,7 +54,7 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
     private static final DiffUtil.ItemCallback<PService> USER_COMPARATOR = new DiffUtil.ItemCallback<PService>() {
         @Override
         public boolean areItemsTheSame(PService oldItem, PService newItem) {
-            return oldItem.getID() == newItem.getID();
+            return java.util.Objects.equals(oldItem.getID(), newItem.getID());
         }
 
         @Override

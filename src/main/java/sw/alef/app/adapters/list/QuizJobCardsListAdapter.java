@@ -41,7 +41,7 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
     private static final DiffUtil.ItemCallback<QuizJobCard> USER_COMPARATOR = new DiffUtil.ItemCallback<QuizJobCard>() {
         @Override
         public boolean areItemsTheSame(QuizJobCard user, QuizJobCard otherUser) {
-            return user.getID() == otherUser.getID();
+            return user.getID().equals(otherUser.getID());
         }
 
 

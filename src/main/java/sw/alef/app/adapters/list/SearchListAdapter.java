@@ -227,7 +227,7 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
     private static final DiffUtil.ItemCallback<SearchResult> USER_COMPARATOR = new DiffUtil.ItemCallback<SearchResult>() {
         @Override
         public boolean areItemsTheSame(@NonNull SearchResult oldItem, @NonNull SearchResult newItem) {
-            return oldItem.getID() == newItem.getID();
+            return java.util.Objects.equals(oldItem.getID(), newItem.getID());
         }
 
         @Override

@@ -126,7 +126,7 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
     private static final DiffUtil.ItemCallback<Service> USER_COMPARATOR = new DiffUtil.ItemCallback<Service>() {
         @Override
         public boolean areItemsTheSame(@NonNull Service oldItem, @NonNull Service newItem) {
-            return oldItem.getID() == newItem.getID();
+            return oldItem.getID().equals(newItem.getID());
         }
 
         @Override
