@@ -82,6 +82,11 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public DepartmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         this.gViewType = viewType;
@@ -98,7 +103,7 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
 
     @Override
     public void onBindViewHolder(@NonNull DepartmentViewHolder holder, int position) {
-        if (holder instanceof DepartmentViewHolder)
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE)
             holder.bind(getItem(position));
         // mRow is null when the inflated layout has no message_container_service view, and such
         // rows get no click handler.
@@ -142,13 +147,15 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
 
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newState = isLoadingData();
         // Only a change between loading and not loading touches the list. With 20 items, starting
         // a load announces a row inserted at index 20, and finishing removes the row at that same
         // index.
         if (previousState != newState) {
-            int previousItemCount = getItemCount();
+            int previousItemCount = super.getItemCount();
             if (previousState)
                 notifyItemRemoved(previousItemCount);
             else
@@ -157,9 +164,9 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading, so no loading row appears before the first state is
-        // set.
-        return (mNetworkState != null && mNetworkState != NetworkState.LOADED);
+        // Only a running request counts as loading: no loading row appears before the first state
+        // is set, after a load or after a failure.
+        return (mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING);
     }
 
     public class DepartmentViewHolder extends RecyclerView.ViewHolder {
@@ -189,10 +196,8 @@ public class DepartmentListAdapter extends PagedListAdapter<Department, Departme
         }
 
         void bind(Department item) {
-            // bind reads the adapter-wide gViewType, not a type kept by this holder. That field
-            // was last set by getItemViewType or onCreateViewHolder for whichever position was
-            // asked about most recently.
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            // bind reads this holder's own view type, so the loading row is never filled.
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
 
                 // Only the exact string "1" shows the badge. Both branches set visibility so that
                 // a recycled row never keeps the previous item's badge.

@@ -81,6 +81,11 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public DepartmentNewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.gViewType = viewType;
         View view;
@@ -116,7 +121,7 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
     @Override
     public void onBindViewHolder(@NonNull DepartmentNewsViewHolder holder, int position) {
 
-        if (holder instanceof DepartmentNewsViewHolder)
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE)
             holder.bind(getItem(position));
         // mRow is null when the inflated layout has no dep_news_layout view, and such rows get no
         // click handler.
@@ -168,13 +173,15 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
 
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newState = isLoadingData();
         // Only a change between loading and not loading touches the list. With 15 items, starting
         // a load announces a row inserted at index 15, and finishing removes the row at that same
         // index.
         if (previousState != newState) {
-            int previousItemCount = getItemCount();
+            int previousItemCount = super.getItemCount();
             if (previousState)
                 notifyItemRemoved(previousItemCount);
             else
@@ -183,9 +190,9 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading, so no loading row appears before the first state is
-        // set.
-        return (mNetworkState != null && mNetworkState != NetworkState.LOADED);
+        // Only a running request counts as loading: no loading row appears before the first state
+        // is set, after a load or after a failure.
+        return (mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING);
     }
 
     public class DepartmentNewsViewHolder extends RecyclerView.ViewHolder {
@@ -215,10 +222,8 @@ public class DepartmentNewsListAdapter extends PagedListAdapter<DepartmentNews, 
         }
 
         void bind(DepartmentNews item) {
-            // bind reads the adapter-wide gViewType, not a type kept by this holder. That field
-            // was last set by getItemViewType or onCreateViewHolder for whichever position was
-            // asked about most recently.
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            // bind reads this holder's own view type, so the loading row is never filled.
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
 
                 mTitleView.setText(item.getTitle());
                 mLastUpdateView.setText(item.getUpdatedAt());

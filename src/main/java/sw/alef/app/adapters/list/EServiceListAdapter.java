@@ -60,7 +60,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
     private NetworkState mNetworkState;
     /**
      * This is shared by the whole adapter, not kept per holder. getItemViewType and
-     * onCreateViewHolder write it and bind reads it, so it holds whichever type was set last.
+     * onCreateViewHolder write it, so it holds whichever type was set last.
      */
     private int gViewType = 0;
 
@@ -79,7 +79,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
 
     @Override
     public int getItemViewType(int position) {
-        // While loading, the last adapter position is the footer. With 20 items, position 19 gets
+        // While loading, the last adapter position is the footer. With 20 items, position 20 gets
         // LOAD_ITEM_VIEW_TYPE.
         if (isLoadingData() && position == getItemCount() - 1) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
@@ -87,6 +87,11 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
             gViewType = EVENT_ITEM_VIEW_TYPE;
         }
         return gViewType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
     }
 
     @NonNull
@@ -112,7 +117,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
     @Override
     public void onBindViewHolder(final EServiceViewHolder holder, int position) {
 
-        if (holder instanceof EServiceViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             (holder).bind(getItem(position));
 
         }
@@ -154,11 +159,13 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
         // Loading state is taken before and after the change, so the footer is inserted or removed
         // only when it flips.
         boolean wasLoading = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean isLoading = isLoadingData();
         if (wasLoading != isLoading) {
             // The footer index equals the item count, one past the last list item.
-            int last = getItemCount();
+            int last = super.getItemCount();
             if (wasLoading) {
                 notifyItemRemoved(last);
             } else {
@@ -169,8 +176,9 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading; every state other than LOADED counts as loading.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request shows the footer; a null, LOADED or FAILED state (an error, or
+        // "No Data Found" on an empty first page) shows none.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
 
     }
 
@@ -217,8 +225,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
         }
 
         void bind(EService item) {
-            // This reads the adapter-wide gViewType, not this holder's own view type.
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
 
                 mTitleView.setText(item.getTitle());
                 mDepartmentNameView.setText(item.getDepartmentName());

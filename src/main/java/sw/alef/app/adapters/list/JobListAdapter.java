@@ -62,8 +62,7 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
 
     private NetworkState mNetworkState;
     /**
-     * Adapter-wide value. It is written by getItemViewType and onCreateViewHolder and read in
-     * bind.
+     * Adapter-wide value. It is written by getItemViewType and onCreateViewHolder.
      */
     private int gViewType = 0;
 
@@ -80,7 +79,7 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
 
     @Override
     public int getItemViewType(int position) {
-        // While loading, the last position is the footer. With 10 jobs, position 9 gets
+        // While loading, the last position is the footer. With 10 jobs, position 10 gets
         // LOAD_ITEM_VIEW_TYPE.
         if (isLoadingData() && position == getItemCount() - 1) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
@@ -88,6 +87,11 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
             gViewType = EVENT_ITEM_VIEW_TYPE;
         }
         return gViewType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
     }
 
     @NonNull
@@ -111,7 +115,7 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
     @Override
     public void onBindViewHolder(final JobViewHolder holder, int position) {
 
-        if (holder instanceof JobViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             (holder).bind(getItem(position));
 
         }
@@ -149,11 +153,13 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
 
     public void setNetworkState(NetworkState newNetworkState) {
         boolean wasLoading = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean isLoading = isLoadingData();
         if (wasLoading != isLoading) {
             // The footer index equals the item count, one past the last job.
-            int last = getItemCount();
+            int last = super.getItemCount();
             if (wasLoading) {
                 notifyItemRemoved(last);
             } else {
@@ -164,8 +170,9 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading; every state other than LOADED counts as loading.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request shows the footer; a null, LOADED or FAILED state (an error, or
+        // "No Data Found" on an empty first page) shows none.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
 
     }
 
@@ -210,7 +217,7 @@ public class JobListAdapter extends PagedListAdapter<Job, JobListAdapter.JobView
         }
 
         void bind(Job item) {
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 // Only "1" shows the top marker. Setting GONE otherwise resets a recycled holder.
                 // getTop must not be null.
                 if (item.getTop().equals("1")) {

@@ -38,8 +38,8 @@ import sw.alef.app.models.Message;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged adapter for Message rows. While isLoadingData() is true, the last position is shown as a
- * loading row instead of a message.
+ * Paged adapter for Message rows. While isLoadingData() is true, a loading row follows the
+ * messages.
  */
 public class MessageListAdapter extends PagedListAdapter<Message, MessageListAdapter.MessageViewHolder> {
     private Context mContext;
@@ -59,14 +59,19 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
 
     @Override
     public int getItemViewType(int position) {
-        // The loading type is only ever given to the last position, and only while a non-LOADED
-        // network state is set.
+        // The loading type is only ever given to the last position, and only while a page is
+        // loading.
         if (isLoadingData() && (position == getItemCount() - 1)) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
         } else {
             gViewType = EVENT_ITEM_VIEW_TYPE;
         }
         return gViewType;
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
     }
 
     /**
@@ -80,8 +85,7 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
     @Override
     public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // bind() fills views only when gViewType equals EVENT_ITEM_VIEW_TYPE. gViewType holds
-        // whichever value this method or getItemViewType set last.
+        // gViewType holds whichever value this method or getItemViewType set last.
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE){
             View view = LayoutInflater.from(parent.getContext())
@@ -106,7 +110,7 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
 
     @Override
     public void onBindViewHolder(@NonNull final MessageViewHolder holder, int position) {
-        if (holder instanceof MessageViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             holder.bind(getItem(position));
         }
 
@@ -132,29 +136,31 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
     }
 
     /**
-     * Notifies only when isLoadingData() flips. Moving between two non-LOADED states, or setting
-     * the same state again, sends nothing. The position is getItemCount() read after the change,
-     * e.g. 20 items gives position 20.
+     * Notifies only when isLoadingData() flips. Moving between two states that are not loading, or
+     * setting the same state again, sends nothing. The position is super.getItemCount(), the index
+     * just past the messages, e.g. 20 items gives position 20.
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousExtraRow = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newExtraRow = isLoadingData();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         }
     }
 
     /**
-     * A null state, meaning none set yet, counts as not loading. Any other state except LOADED
-     * counts as loading.
+     * Only a running request counts as loading. A null state (none set yet), LOADED and FAILED (an
+     * error, or "No Data Found" on an empty first page) do not.
      */
     public boolean isLoadingData() {
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
 
@@ -200,7 +206,7 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
             Resources resources = mContext.getResources();
 
 
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 mTitleView.setText(item.getTitle());
 
                 if(item.getID().equals("1")) {

@@ -36,8 +36,8 @@ import sw.alef.app.models.News;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged adapter for News rows. While isLoadingData() is true, the last position is shown as a
- * loading row instead of a news item.
+ * Paged adapter for News rows. While isLoadingData() is true, a loading row follows the news
+ * items.
  */
 public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.NewsViewHolder> {
     private Context mContext;
@@ -87,6 +87,11 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
         return gViewType;
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
     /**
      * Create your ViewHolder according to the ViewType
      *
@@ -98,8 +103,7 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
     @Override
     public NewsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // bind() fills views only when gViewType equals EVENT_ITEM_VIEW_TYPE. gViewType holds
-        // whichever value this method or getItemViewType set last.
+        // gViewType holds whichever value this method or getItemViewType set last.
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE){
             View view = LayoutInflater.from(parent.getContext())
@@ -121,7 +125,7 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
 
     @Override
     public void onBindViewHolder(@NonNull final NewsViewHolder holder, final int position) {
-        if (holder instanceof NewsViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             holder.bind(getItem(position));
         }
 
@@ -163,24 +167,27 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
     }
 
     /**
-     * Notifies only when isLoadingData() flips. The position is getItemCount() read after the
-     * change, e.g. 20 items gives position 20.
+     * Notifies only when isLoadingData() flips. The position is super.getItemCount(), the index
+     * just past the news items, e.g. 20 items gives position 20.
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousExtraRow = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newExtraRow = isLoadingData();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         }
     }
 
     public boolean isLoadingData() {
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request shows the loading row; a null, LOADED or FAILED state shows none.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
 
@@ -215,7 +222,7 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
             Resources resources = mContext.getResources();
 
 
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 tvId.setText(item.getDepartmentId());
                 mDepartmentNameView.setText(item.getDepartment());
                 mLastUpdateView.setText(item.getCreated());

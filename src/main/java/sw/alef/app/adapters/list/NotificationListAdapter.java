@@ -37,9 +37,8 @@ import sw.alef.app.models.Notification;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged adapter for notification rows. While the network state is anything but LOADED, one extra
- * loading row follows the items. mType selects how titles and logos are shown and which title the
- * detail screen receives.
+ * Paged adapter for notification rows. While a page is loading, one extra loading row follows the
+ * items. mType selects how titles and logos are shown and which title the detail screen receives.
  */
 public class NotificationListAdapter extends PagedListAdapter<Notification, NotificationListAdapter.NotificationViewHolder> {
     public static final int LOAD_ITEM_VIEW_TYPE = 0;
@@ -81,7 +80,7 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
     @Override
     public int getItemViewType(final int position) {
         // The last position is the loading row only while isLoadingData() is true. The result is
-        // also kept in gViewType, which bind() checks instead of the holder's own type.
+        // also kept in gViewType.
         if (isLoadingData() && (position == getItemCount() - 1)) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
         } else {
@@ -92,9 +91,13 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This overwrites the shared gViewType with the type being created, which changes what the
-        // next bind() call does.
+        // This overwrites the shared gViewType with the type being created.
         gViewType = viewType;
 
         if (gViewType == EVENT_ITEM_VIEW_TYPE) {
@@ -109,7 +112,7 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
 
     @Override
     public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
-        if (holder instanceof NotificationViewHolder)
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE)
             holder.bind(getItem(position));
         // findViewById returns null when the inflated layout has no ll_row_container, and such
         // rows get no click handler.
@@ -198,7 +201,7 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
 
         void bind(Notification item) {
             Resources res = mContext.getResources();
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 tvIdNoti.setText(item.getID());
                 tvId.setText(item.getDepartmentId());
 
@@ -298,25 +301,27 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
     private NetworkState mNetworkState;
 
     /**
-     * The adapter notifies only when the loading row appears or disappears. getItemCount() here is
+     * The adapter notifies only when the loading row appears or disappears. super.getItemCount() is
      * the index just past the items, which is where the loading row sits.
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousExtraRow = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newExtraRow = isLoadingData();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         }
     }
 
     public boolean isLoadingData() {
-        // This is true for any non-null state other than LOADED, including failures.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // This is true only while a request runs; a null, LOADED or FAILED state shows no row.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
     public class ProgressHolder extends NotificationViewHolder {

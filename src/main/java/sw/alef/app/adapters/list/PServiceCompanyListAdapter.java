@@ -31,8 +31,8 @@ import sw.alef.app.models.PService;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged adapter for service rows. While the network state is anything but LOADED, one extra
- * loading row follows the items.
+ * Paged adapter for service rows. While a page is loading, one extra loading row follows the
+ * items.
  */
 public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServiceCompanyListAdapter.PServiceViewHolder> {
     public static final int LOAD_ITEM_VIEW_TYPE = 0;
@@ -68,7 +68,7 @@ public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServ
     @Override
     public int getItemViewType(final int position) {
         // The last position is the loading row only while isLoadingData() is true. The result is
-        // also kept in gViewType, which bind() checks instead of the holder's own type.
+        // also kept in gViewType.
         if (isLoadingData() && (position == getItemCount() - 1)) {
             gViewType = LOAD_ITEM_VIEW_TYPE;
         } else {
@@ -79,8 +79,13 @@ public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServ
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public PServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This overwrites the shared gViewType, so the next bind() follows the type created last.
+        // This overwrites the shared gViewType with the type created last.
         gViewType = viewType;
 
         if (gViewType == EVENT_ITEM_VIEW_TYPE) {
@@ -95,7 +100,7 @@ public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServ
 
     @Override
     public void onBindViewHolder(final PServiceViewHolder holder, final int position) {
-        if (holder instanceof PServiceViewHolder)
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE)
             holder.bind(getItem(position));
         // findViewById returns null when the inflated layout has no ll_row_container, and such
         // rows get no click handlers.
@@ -171,7 +176,7 @@ public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServ
 
         void bind(PService item) {
             Resources res = mContext.getResources();
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 // The ID is written into two views. tvSubServiceId is the one that click handlers
                 // forward.
                 tvId.setText(item.getID());
@@ -217,25 +222,27 @@ public class PServiceCompanyListAdapter extends PagedListAdapter<PService, PServ
     private NetworkState mNetworkState;
 
     /**
-     * The adapter notifies only when the loading row appears or disappears. getItemCount() here is
+     * The adapter notifies only when the loading row appears or disappears. super.getItemCount() is
      * the index just past the items, which is where the loading row sits.
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousExtraRow = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newExtraRow = isLoadingData();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         }
     }
 
     public boolean isLoadingData() {
-        // This is true for any non-null state other than LOADED, including failures.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // This is true only while a request runs; a null, LOADED or FAILED state shows no row.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
     /**

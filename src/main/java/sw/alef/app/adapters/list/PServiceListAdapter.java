@@ -23,16 +23,14 @@ import sw.alef.app.models.PService;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged adapter that adds one loading row after the items whenever the network state is set and is
- * not LOADED.
+ * Paged adapter that adds one loading row after the items while a page is loading.
  */
 public class PServiceListAdapter extends PagedListAdapter<PService, PServiceListAdapter.PServiceViewHolder> {
     private Context mContext;
     public static final int LOAD_ITEM_VIEW_TYPE = 0;
     public static final int EVENT_ITEM_VIEW_TYPE = 1;
     /**
-     * All holders share this value. getItemViewType and onCreateViewHolder write it and bind reads
-     * it, so bind sees whichever type was set last.
+     * All holders share this value. getItemViewType and onCreateViewHolder write it.
      */
     private int gViewType = LOAD_ITEM_VIEW_TYPE;
     private NetworkState mNetworkState;
@@ -75,6 +73,11 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public PServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE) {
@@ -92,7 +95,7 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
 
     @Override
     public void onBindViewHolder(final PServiceViewHolder holder, final int position) {
-        if (holder instanceof PServiceViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             final PService item = (PService) getItem(position);
             holder.bind(item);
         }
@@ -119,11 +122,13 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
 
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
-        // Rows are notified only when the loading flag flips, so repeated states other than LOADED
-        // never add a second loading row.
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
+        // Rows are notified only when the loading flag flips, so repeated loading states never add
+        // a second loading row.
         if (previousState != isLoadingData()) {
-            int itemCount = getItemCount();
+            int itemCount = super.getItemCount();
             if (previousState) {
                 notifyItemRemoved(itemCount);
             } else {
@@ -133,9 +138,9 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading, so no loading row shows before the first state
-        // arrives.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request counts as loading: no loading row shows before the first state
+        // arrives, after a load or after a failure.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
     // More than two comma-separated cities are shown as the country-wide label
@@ -185,9 +190,9 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
         }
 
         void bind(PService item) {
-            // Fields are filled only when the shared view type is the item type. The title and
-            // department views are not set here.
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            // Fields are filled only in an item row. The title and department views are not set
+            // here.
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 mLastUpdateView.setText(item.getCreated());
                 mCityView.setText(item.getCity());
                 mIdView.setText(item.getID());

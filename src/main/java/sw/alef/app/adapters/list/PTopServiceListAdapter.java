@@ -41,8 +41,7 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
     public static final int LOAD_ITEM_VIEW_TYPE = 0;
     public static final int EVENT_ITEM_VIEW_TYPE = 1;
     /**
-     * All holders share this value. getItemViewType and onCreateViewHolder write it and bind reads
-     * it, so bind acts on whichever type was set last.
+     * All holders share this value. getItemViewType and onCreateViewHolder write it.
      */
     private int gViewType = LOAD_ITEM_VIEW_TYPE;
     private NetworkState mNetworkState;
@@ -91,6 +90,11 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public PServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE) {
@@ -108,7 +112,7 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
 
     @Override
     public void onBindViewHolder(final PServiceViewHolder holder, final int position) {
-        if (holder instanceof PServiceViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             final PService item = (PService) getItem(position);
             holder.bind(item);
         }
@@ -168,11 +172,13 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
 
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
-        // Rows are notified only when the loading flag flips, so repeated states other than LOADED
-        // add no extra loading row.
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
+        // Rows are notified only when the loading flag flips, so repeated loading states add no
+        // extra loading row.
         if (previousState != isLoadingData()) {
-            int itemCount = getItemCount();
+            int itemCount = super.getItemCount();
             if (previousState) {
                 notifyItemRemoved(itemCount);
             } else {
@@ -182,9 +188,9 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading, so no loading row shows before the first state is
-        // set.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request counts as loading: no loading row shows before the first state is
+        // set, after a load or after a failure.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
     // More than two comma-separated cities are shown as the country-wide label
@@ -233,7 +239,7 @@ public class PTopServiceListAdapter extends PagedListAdapter<PService, PTopServi
 
         void bind(PService item) {
             Resources resources = mContext.getResources();
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 tvId.setText(item.getID());
                 // Both the hidden id view and the sub-service id view hold the same service ID.
                 // Click handlers read SUB_PSERVICE_ID from the latter.

@@ -27,8 +27,7 @@ import sw.alef.app.models.QuizJobCard;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Paged list of job cards; while loading, the last position shows a progress row instead of a
- * card.
+ * Paged list of job cards; while loading, a progress row follows the cards.
  */
 public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJobCardsListAdapter.NewsViewHolder> {
 
@@ -101,9 +100,14 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
+    @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Records the created type in the shared field that bind checks before filling views.
+        // Records the created type in the shared field.
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE) {
             View view = LayoutInflater.from(parent.getContext())
@@ -123,7 +127,7 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, final int position) {
 
-        if (holder instanceof QuizJobCardsListAdapter.NewsViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             holder.bind(getItem(position));
         }
 
@@ -165,20 +169,23 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousExtraRow = isLoadingData();
-        this.mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        this.mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newExtraRow = isLoadingData();
         if (previousExtraRow != newExtraRow) {
             if (previousExtraRow) {
-                notifyItemRemoved(getItemCount());
+                notifyItemRemoved(super.getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(super.getItemCount());
             }
         } 
     }
 
     public boolean isLoadingData() {
-        // A null state means no load has been reported yet, and it gets no progress row.
-        return mNetworkState != null && mNetworkState != NetworkState.LOADED;
+        // Only a running request gets a progress row; a null state (no load reported yet), LOADED
+        // and FAILED get none.
+        return mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING;
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {
@@ -216,7 +223,7 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
 
             mContext.getResources();
             // Only the card type fills views; otherwise the holder is left as inflated.
-            if ((gViewType == EVENT_ITEM_VIEW_TYPE)) {
+            if ((getItemViewType() == EVENT_ITEM_VIEW_TYPE)) {
                 tvId.setText(jobCard.getID());
                 mJobCardNumView.setText(jobCard.getNumJobCard());
                 mJobTitleView.setText(jobCard.getJobTitle());

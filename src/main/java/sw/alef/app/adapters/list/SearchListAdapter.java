@@ -58,8 +58,7 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
     private NetworkState mNetworkState;
 
     /**
-     * Shared by every holder. bind() fills views only while this holds EVENT_ITEM_VIEW_TYPE, as
-     * last set by getItemViewType or onCreateViewHolder.
+     * Shared by every holder, as last set by getItemViewType or onCreateViewHolder.
      */
     private int gViewType = LOAD_ITEM_VIEW_TYPE;
 
@@ -92,6 +91,11 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
         return gViewType;
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
     @NonNull
     @Override
     public SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -110,7 +114,7 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
 
     @Override
     public void onBindViewHolder(@NonNull final SearchViewHolder holder, int position) {
-        if (holder instanceof SearchViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             holder.bind(getItem(position));
         }
 
@@ -244,10 +248,12 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newState = isLoadingData();
         if (previousState != newState) {
-            int prevItemCount = getItemCount();
+            int prevItemCount = super.getItemCount();
             if (previousState) {
                 notifyItemRemoved(prevItemCount);
             } else {
@@ -257,8 +263,9 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
     }
 
     public boolean isLoadingData() {
-        // A null state counts as not loading, so no load row shows before the first state arrives.
-        return (mNetworkState != null && mNetworkState != NetworkState.LOADED);
+        // Only a running request counts as loading: no load row shows before the first state
+        // arrives, after a load or after a failure.
+        return (mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING);
     }
 
     public class SearchViewHolder extends RecyclerView.ViewHolder {
@@ -298,7 +305,7 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
          */
         void bind(SearchResult itemLoad) {
             Resources res = mContext.getResources();
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
 
                 mId.setText(itemLoad.getID());
                 mTitleView.setText(itemLoad.getTitle());

@@ -64,10 +64,15 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
         return gViewType;
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (isLoadingData() ? 1 : 0);
+    }
+
     @NonNull
     @Override
     public ServiceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Shared by all holders; bind() fills views only while this holds EVENT_ITEM_VIEW_TYPE.
+        // Shared by all holders.
         gViewType = viewType;
         if (viewType == EVENT_ITEM_VIEW_TYPE) {
             View itemView = LayoutInflater.from(parent.getContext())
@@ -81,7 +86,7 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
 
     @Override
     public void onBindViewHolder(@NonNull final ServiceViewHolder holder, int position) {
-        if (holder instanceof ServiceViewHolder) {
+        if (holder.getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
             holder.bind(getItem(position));
         }
 
@@ -142,10 +147,12 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
      */
     public void setNetworkState(NetworkState newNetworkState) {
         boolean previousState = isLoadingData();
-        mNetworkState = newNetworkState;
+        // An empty list shows no footer: the first page would be inserted above it, and the
+        // list would open scrolled to the end of that page.
+        mNetworkState = super.getItemCount() == 0 ? null : newNetworkState;
         boolean newState = isLoadingData();
         if (previousState != newState) {
-            int prevItemCount = getItemCount();
+            int prevItemCount = super.getItemCount();
             if (previousState) {
                 notifyItemRemoved(prevItemCount);
             } else {
@@ -155,10 +162,10 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
     }
 
     /**
-     * A null state counts as not loading.
+     * Only a running request shows the load row; a null, LOADED or FAILED state shows none.
      */
     public boolean isLoadingData() {
-        return (mNetworkState != null && mNetworkState != NetworkState.LOADED);
+        return (mNetworkState != null && mNetworkState.getStatus() == NetworkState.Status.RUNNING);
     }
 
 
@@ -194,10 +201,10 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
         }
 
         /**
-         * Fills a service row. Nothing is set while gViewType is the load type.
+         * Fills a service row. Nothing is set in the load row.
          */
         void bind(Service itemLoad) {
-            if (gViewType == EVENT_ITEM_VIEW_TYPE) {
+            if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
                 mId.setText(itemLoad.getID());
                 mTitleView.setText(itemLoad.getTitle());
                 mDepartmentNameView.setText(itemLoad.getDepartmentName());
