@@ -1,9 +1,13 @@
 package sw.alef.app.news;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +21,8 @@ import sw.alef.app.activity.details.DetailsEventActivity;
 import sw.alef.app.activity.list.EventListActivity;
 import sw.alef.app.activity.list.NewsListActivity;
 import sw.alef.app.activity.pages.NewsActivity;
+import sw.alef.app.adapters.list.EventListAdapter;
+import sw.alef.app.venders.NetworkState;
 
 /** Job 18: news and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,27 @@ public class NewsTest {
         Harness.idleUntil(() -> Harness.texts(details).contains("دمشق - دار الأوبرا"));
         assertTrue(Harness.texts(details).contains("11:30"));
         assertTrue(Harness.texts(details).contains("20-03-2024"));
+    }
+
+    @Test
+    public void theLastEventKeepsItsRowWhileTheNextPageLoads() {
+        EventListActivity list = Harness.launch(EventListActivity.class, new Intent(app, EventListActivity.class)
+                .putExtra("SECTOR_ID", "207")
+                .putExtra("TITLE", "مؤتمرات"));
+        Harness.idleUntil(() -> Harness.texts(list).contains("مؤتمر الطاقة المتجددة"));
+        EventListAdapter rows = (EventListAdapter) ((RecyclerView) list.findViewById(R.id.rv_activity_event_list)).getAdapter();
+        rows.setNetworkState(NetworkState.LOADING);
+        Harness.idle(100);
+        assertTrue(Harness.texts(list).contains("مؤتمر الطاقة المتجددة"));
+    }
+
+    @Test
+    public void shareBeforeAnEventHasLoadedDoesNothing() {
+        // The stand-in answers 404 for an unknown id, so no event is ever loaded.
+        DetailsEventActivity details = Harness.launch(DetailsEventActivity.class, new Intent(app, DetailsEventActivity.class)
+                .putExtra("EVENT_ID", "999"));
+        Harness.idleUntil(() -> Harness.snackbar(details) != null);
+        shadowOf(details).clickMenuItem(R.id.action_bar_share);
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }
