@@ -22,6 +22,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.notifications.NotificationAllListActivity;
 import sw.alef.app.activity.quiz.CodeQuizActivity;
+import sw.alef.app.adapters.list.NotificationListAdapter;
 import sw.alef.app.libs.SharedHelper;
 
 /** Job 11: the notification feed's tabs and the paid-notification subscription check. */
@@ -39,6 +40,8 @@ public class NotificationFeedTest {
         NotificationAllListActivity feed = open();
         Harness.idleUntil(() -> Harness.texts(feed).contains("انقطاع المياه في المزة"));
         RecyclerView list = feed.findViewById(R.id.rv_notification_list_all);
+        // The shown rows ask for the next page at once, and a loading row follows them until it answers.
+        Harness.idleUntil(() -> !((NotificationListAdapter) list.getAdapter()).isLoadingData());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 

@@ -23,6 +23,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.quiz.DetailsJobCardActivity;
 import sw.alef.app.activity.quiz.GuideQuizActivity;
 import sw.alef.app.activity.quiz.JobCardListQuizActivity;
+import sw.alef.app.adapters.list.QuizJobCardsListAdapter;
 
 /** Job 28: the government job cards of a city, by level, and one card's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class JobCardsTest {
         JobCardListQuizActivity city = Harness.follow(guide, JobCardListQuizActivity.class);
         Harness.idleUntil(() -> Harness.texts(city).contains("محاسب"));
         RecyclerView cards = city.findViewById(R.id.rv_activity_job_list);
+        // The shown cards ask for the next page at once, and a loading row follows them until it answers.
+        Harness.idleUntil(() -> !((QuizJobCardsListAdapter) cards.getAdapter()).isLoadingData());
         assertEquals(2, cards.getAdapter().getItemCount());
         cards.scrollToPosition(1);
         Harness.idle(100);
