@@ -648,12 +648,12 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 user = new User(response);
                                 updateButton.setEnabled(true);
                                 passDataUI(context);
                             } catch (JSONException e) {
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 updateButton.setEnabled(true);
                                 SharedHelper.showSnackbar(R.string.msg_register_error_conn, 0, context, mainView);
                             }
@@ -670,7 +670,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                             }else{
                                 SharedHelper.showSnackbar(R.string.msg_loading_error_conn_services, 0, context, mainView);
                             }
-                            progressDialog.dismiss();
+                            if (progressDialog != null) progressDialog.dismiss();
                         }
                     });
         } catch (NullPointerException e) {
@@ -825,7 +825,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                                 editor.putBoolean("completed", true);
                                 editor.apply();
                                 // The dialog is only hidden here, and onDestroy dismisses it.
-                                progressDialog.hide();
+                                if (progressDialog != null) progressDialog.hide();
                                 SharedHelper.showSnackbar(R.string.info_save_success, 1, context, mainView);
 
                                 // save acount to local db
@@ -835,7 +835,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
 
                             } catch (JSONException e) {
 
-                                progressDialog.hide();
+                                if (progressDialog != null) progressDialog.hide();
                                 SharedHelper.showSnackbar(R.string.msg_register_error_conn, 0, context, mainView);
                             }
                         }
@@ -856,7 +856,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
                                     SharedHelper.showSnackbar(R.string.msg_loading_error_conn_services, 0, context, mainView);
                                 }
                             }
-                            progressDialog.hide();
+                            if (progressDialog != null) progressDialog.hide();
                         }
                     });
         } catch (NullPointerException e) {

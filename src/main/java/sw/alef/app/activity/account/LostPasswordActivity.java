@@ -100,7 +100,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                             response -> {
                                 // hide() leaves the dialog object in place, and finish() leads to
                                 // onDestroy, which dismisses it.
-                                progressDialog.hide();
+                                if (progressDialog != null) progressDialog.hide();
 
                                 Intent i = new Intent(context, VerificationActivity.class);
                                 i.putExtra("EMAIL", email);
@@ -131,7 +131,7 @@ public class LostPasswordActivity extends AppCompatActivity {
                                         break;
                                 }
 
-                                progressDialog.hide();
+                                if (progressDialog != null) progressDialog.hide();
                             });
         } catch (NullPointerException e) {
             Log.d("NullPointerException", e.toString());

@@ -137,7 +137,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                                     editor.apply();
                                     // Hidden before MainActivity starts, and dismissed for good
                                     // when finish() leads to onDestroy.
-                                    progressDialog.hide();
+                                    if (progressDialog != null) progressDialog.hide();
                                     /** Message Success Register */
                                     showSnackbar(R.string.info_register_success, 1, context, mainView);
                                     /** Close */
@@ -146,7 +146,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                                     finish();
 
                                 } catch (JSONException e) {
-                                    progressDialog.hide();
+                                    if (progressDialog != null) progressDialog.hide();
                                     /** Message Error */
                                     showSnackbar(R.string.msg_register_error_conn, 0, context, mainView);
                                 }
@@ -173,7 +173,7 @@ public class NewPasswordActivity extends AppCompatActivity {
                                         break;
                                 }
 
-                                progressDialog.hide();
+                                if (progressDialog != null) progressDialog.hide();
                             });
         } catch (NullPointerException e) {
             Log.d("NullPointerException", e.toString());

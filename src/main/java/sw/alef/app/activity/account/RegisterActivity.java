@@ -344,7 +344,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
                     settings.apply();
 
-                    progressDialog.hide();
+                    if (progressDialog != null) progressDialog.hide();
 
                     showSnackbar(R.string.info_register_success, 1, context, mainView);
 
@@ -353,7 +353,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                     finish();
 
                 } catch (JSONException je) {
-                    progressDialog.hide();
+                    if (progressDialog != null) progressDialog.hide();
                     showSnackbar(R.string.msg_register_error_conn, 0, context, mainView);
                 }
 
@@ -368,7 +368,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                 else
                     showSnackbar(R.string.msg_register_error_conn, 0, context, mainView);
 
-                progressDialog.hide();
+                if (progressDialog != null) progressDialog.hide();
 
             });
         } catch (Exception e) {

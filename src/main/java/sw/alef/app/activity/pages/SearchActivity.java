@@ -327,7 +327,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             // The response body is not read here. hide() keeps the dialog object,
                             // and onDestroy later dismisses it.
-                            progressDialog.hide();
+                            if (progressDialog != null) progressDialog.hide();
 
                         }
                     },
@@ -339,7 +339,7 @@ public class SearchActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             Log.d("SEARCH_LIST", error.toString());
                             SharedHelper.showSnackbar(R.string.msg_search_error_conn, 0, context, mainView);
-                            progressDialog.hide();
+                            if (progressDialog != null) progressDialog.hide();
                         }
                     }
 
