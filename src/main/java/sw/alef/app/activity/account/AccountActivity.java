@@ -793,6 +793,7 @@ public class AccountActivity extends AppCompatActivity implements AdapterView.On
             @Override
             public void onClick(View v) {
                 if (prepareAccountData()) {
+                    if (progressDialog != null) progressDialog.dismiss();
                     progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.loading_save), AccountActivity.this);
                     userUpdate(getApplicationContext(), false);
                 }

@@ -68,6 +68,7 @@ public class LostPasswordActivity extends AppCompatActivity {
 
         btn_verification_verify.setOnClickListener(view -> {
             if (validate()) {
+                if (progressDialog != null) progressDialog.dismiss();
                 /** Show progress dialog during loading services */
                 progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.verification_msg_need_code), this);
 

@@ -94,6 +94,7 @@ public class NewPasswordActivity extends AppCompatActivity {
 
         btn_new_pass_verify.setOnClickListener(view -> {
             if (validate()) {
+                if (progressDialog != null) progressDialog.dismiss();
                 /** Show progress dialog during loading services */
                 progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.verification_msg_reset_pass), this);
 

@@ -195,6 +195,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.loading_register_social), this);
             googleSignIn(account);
         } catch (ApiException e) {
@@ -632,6 +633,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                         showSnackbar(R.string.msg_login_start_facebook, 2, context, mainView);
                         break;
                     case 3:// SMS
+                        if (progressDialog != null) progressDialog.dismiss();
                         // The progress dialog is shown before the network check, and emailSignIn's
                         // listeners hide it.
                         progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.loading_register_social), this);
@@ -688,6 +690,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                         showSnackbar(R.string.msg_login_start_facebook, 2, context, mainView);
                         break;
                     case 3:// SMS
+                        if (progressDialog != null) progressDialog.dismiss();
                         progressDialog = SharedHelper.showProgressDialog(getResources().getString(R.string.loading_register_social), RegisterActivity.this);
 
                         if (!SharedHelper.haveNetworkConnection(context)) {
