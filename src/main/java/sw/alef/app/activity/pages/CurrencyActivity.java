@@ -331,10 +331,10 @@ public class CurrencyActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills every rate row from the first two entries of currs, so currs needs at least two items
-     * or get(1) throws. Index 0 supplies the shown values and index 1 is the baseline for the
-     * change. Every getter must return a numeric string, since Float.parseFloat throws on anything
-     * else.
+     * Fills every rate row from the first two entries of currs, so currs needs at least one item.
+     * Index 0 supplies the shown values and index 1 is the baseline for the change; with a single
+     * entry, index 0 is compared with itself. Every getter must return a numeric string, since
+     * Float.parseFloat throws on anything else.
      */
     public void passDataUI(Context context, ArrayList<Currency> currs) {
         // String.format without a Locale uses the default locale, so pinning en-US gives ASCII
@@ -345,6 +345,7 @@ public class CurrencyActivity extends AppCompatActivity {
         tvDate.setText(currs.get(0).updated_at);
         TextView tvViews = (TextView) findViewById(R.id.tv_views);
         tvViews.setText(currs.get(0).getVisit());
+        Currency prevCurr = currs.size() > 1 ? currs.get(1) : currs.get(0);
 
 
         // The three USD rows here (army, transfer, exchange) show only a buy value and its change,
@@ -354,7 +355,7 @@ public class CurrencyActivity extends AppCompatActivity {
         // Change is entry 0 minus entry 1. For example, 3.70 and 3.65 give 0.05, shown as "0.05"
         // with the up arrow. The text shows only the magnitude, so the arrow alone carries the
         // sign.
-        float difArmyBuy = Float.parseFloat(currs.get(0).getArmyUsd()) - Float.parseFloat(currs.get(1).getArmyUsd());
+        float difArmyBuy = Float.parseFloat(currs.get(0).getArmyUsd()) - Float.parseFloat(prevCurr.getArmyUsd());
         float absArm = Math.abs(difArmyBuy);
         tvArmyBuyValue.setText(String.format("%.2f", Float.parseFloat(currs.get(0).getArmyUsd())));
         tvArmyBuyDef.setText(String.format("%.2f", absArm));
@@ -371,7 +372,7 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvTransferBuyValue = (TextView) findViewById(R.id.currency_item_usd_transfer).findViewById(R.id.buy_value_transfer);
         TextView tvTransferrBuyDef = (TextView) findViewById(R.id.currency_item_usd_transfer).findViewById(R.id.buy_def_transfer);
         // Same difference and arrow rule as the army row, for the transfer rate.
-        float difTransferBuy = Float.parseFloat(currs.get(0).getTransferUsd()) - Float.parseFloat(currs.get(1).getTransferUsd());
+        float difTransferBuy = Float.parseFloat(currs.get(0).getTransferUsd()) - Float.parseFloat(prevCurr.getTransferUsd());
         float absTransfer = Math.abs(difTransferBuy);
         tvTransferrBuyDef.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (difTransferBuy > 0) {
@@ -386,7 +387,7 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvExchangeBuyValue = (TextView) findViewById(R.id.currency_item_usd_exchange).findViewById(R.id.buy_value_exchange);
         TextView tvExchangeeBuyDef = (TextView) findViewById(R.id.currency_item_usd_exchange).findViewById(R.id.buy_def_exchange);
         // Same difference and arrow rule as the army row, for the exchange rate.
-        float difExchangeBuy = Float.parseFloat(currs.get(0).getExchangeUsd()) - Float.parseFloat(currs.get(1).getExchangeUsd());
+        float difExchangeBuy = Float.parseFloat(currs.get(0).getExchangeUsd()) - Float.parseFloat(prevCurr.getExchangeUsd());
         float absExchange = Math.abs(difExchangeBuy);
         tvExchangeeBuyDef.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (difExchangeBuy > 0) {
@@ -409,8 +410,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvUsdBuyValue = (TextView) findViewById(R.id.currency_item_usd).findViewById(R.id.buy_value);
         // Each currency row tracks sell and buy separately. Each side gets its own difference,
         // arrow and absolute value, computed the same way as the USD rows above.
-        float difUsdSell = Float.parseFloat(currs.get(0).getSellUsd()) - Float.parseFloat(currs.get(1).getSellUsd());
-        float difUsdBuy = Float.parseFloat(currs.get(0).getBuyUsd()) - Float.parseFloat(currs.get(1).getBuyUsd());
+        float difUsdSell = Float.parseFloat(currs.get(0).getSellUsd()) - Float.parseFloat(prevCurr.getSellUsd());
+        float difUsdBuy = Float.parseFloat(currs.get(0).getBuyUsd()) - Float.parseFloat(prevCurr.getBuyUsd());
         tvUsdSellDef.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if (difUsdSell > 0) {
             tvUsdSellDef.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_up, 0, 0, 0);
@@ -444,8 +445,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvEurSellValue = (TextView) findViewById(R.id.currency_item_eur).findViewById(R.id.sell_value);
         TextView tvEurBuyDef = (TextView) findViewById(R.id.currency_item_eur).findViewById(R.id.buy_def);
         TextView tvEurBuyValue = (TextView) findViewById(R.id.currency_item_eur).findViewById(R.id.buy_value);
-        float difEurSell = Float.parseFloat(currs.get(0).getSellEur()) - Float.parseFloat(currs.get(1).getSellEur());
-        float difEurBuy = Float.parseFloat(currs.get(0).getBuyEur()) - Float.parseFloat(currs.get(1).getBuyEur());
+        float difEurSell = Float.parseFloat(currs.get(0).getSellEur()) - Float.parseFloat(prevCurr.getSellEur());
+        float difEurBuy = Float.parseFloat(currs.get(0).getBuyEur()) - Float.parseFloat(prevCurr.getBuyEur());
         float absEurtSell = Math.abs(difEurSell);
         float absEurBuy = Math.abs(difEurBuy);
 
@@ -479,8 +480,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvKwdSellValue = (TextView) findViewById(R.id.currency_item_kwd).findViewById(R.id.sell_value);
         TextView tvKwdBuyDef = (TextView) findViewById(R.id.currency_item_kwd).findViewById(R.id.buy_def);
         TextView tvKwdBuyValue = (TextView) findViewById(R.id.currency_item_kwd).findViewById(R.id.buy_value);
-        float difKwdSell = Float.parseFloat(currs.get(0).getSellKwd()) - Float.parseFloat(currs.get(1).getSellKwd());
-        float difKwdBuy = Float.parseFloat(currs.get(0).getBuyKwd()) - Float.parseFloat(currs.get(1).getBuyKwd());
+        float difKwdSell = Float.parseFloat(currs.get(0).getSellKwd()) - Float.parseFloat(prevCurr.getSellKwd());
+        float difKwdBuy = Float.parseFloat(currs.get(0).getBuyKwd()) - Float.parseFloat(prevCurr.getBuyKwd());
         float absKwdSell = Math.abs(difKwdSell);
         float absKwdBuy = Math.abs(difKwdBuy);
 
@@ -515,8 +516,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvSarSellValue = (TextView) findViewById(R.id.currency_item_sar).findViewById(R.id.sell_value);
         TextView tvSarBuyDef = (TextView) findViewById(R.id.currency_item_sar).findViewById(R.id.buy_def);
         TextView tvSarBuyValue = (TextView) findViewById(R.id.currency_item_sar).findViewById(R.id.buy_value);
-        float difSarSell = Float.parseFloat(currs.get(0).getSellSar()) - Float.parseFloat(currs.get(1).getSellSar());
-        float difSarBuy = Float.parseFloat(currs.get(0).getBuySar()) - Float.parseFloat(currs.get(1).getBuySar());
+        float difSarSell = Float.parseFloat(currs.get(0).getSellSar()) - Float.parseFloat(prevCurr.getSellSar());
+        float difSarBuy = Float.parseFloat(currs.get(0).getBuySar()) - Float.parseFloat(prevCurr.getBuySar());
         float absSarSell = Math.abs(difSarSell);
         float absSarBuy = Math.abs(difSarBuy);
 
@@ -551,8 +552,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvJodSellValue = (TextView) findViewById(R.id.currency_item_jod).findViewById(R.id.sell_value);
         TextView tvJodBuyDef = (TextView) findViewById(R.id.currency_item_jod).findViewById(R.id.buy_def);
         TextView tvJodBuyValue = (TextView) findViewById(R.id.currency_item_jod).findViewById(R.id.buy_value);
-        float difJodSell = Float.parseFloat(currs.get(0).getSellJod()) - Float.parseFloat(currs.get(1).getSellJod());
-        float difJodBuy = Float.parseFloat(currs.get(0).getBuyJod()) - Float.parseFloat(currs.get(1).getBuyJod());
+        float difJodSell = Float.parseFloat(currs.get(0).getSellJod()) - Float.parseFloat(prevCurr.getSellJod());
+        float difJodBuy = Float.parseFloat(currs.get(0).getBuyJod()) - Float.parseFloat(prevCurr.getBuyJod());
         float absJodSell = Math.abs(difJodSell);
         float absJodBuy = Math.abs(difJodBuy);
 
@@ -585,8 +586,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvAedSellValue = (TextView) findViewById(R.id.currency_item_aed).findViewById(R.id.sell_value);
         TextView tvAedBuyDef = (TextView) findViewById(R.id.currency_item_aed).findViewById(R.id.buy_def);
         TextView tvAedBuyValue = (TextView) findViewById(R.id.currency_item_aed).findViewById(R.id.buy_value);
-        float difAedSell = Float.parseFloat(currs.get(0).getSellAed()) - Float.parseFloat(currs.get(1).getSellAed());
-        float difAedBuy = Float.parseFloat(currs.get(0).getBuyAed()) - Float.parseFloat(currs.get(1).getBuyAed());
+        float difAedSell = Float.parseFloat(currs.get(0).getSellAed()) - Float.parseFloat(prevCurr.getSellAed());
+        float difAedBuy = Float.parseFloat(currs.get(0).getBuyAed()) - Float.parseFloat(prevCurr.getBuyAed());
         float absAedSell = Math.abs(difAedSell);
         float absAedBuy = Math.abs(difAedBuy);
 
@@ -619,8 +620,8 @@ public class CurrencyActivity extends AppCompatActivity {
         TextView tvEgpSellValue = (TextView) findViewById(R.id.currency_item_egp).findViewById(R.id.sell_value);
         TextView tvEgpBuyDef = (TextView) findViewById(R.id.currency_item_egp).findViewById(R.id.buy_def);
         TextView tvEgpBuyValue = (TextView) findViewById(R.id.currency_item_egp).findViewById(R.id.buy_value);
-        float difEgpSell = Float.parseFloat(currs.get(0).getSellEgp()) - Float.parseFloat(currs.get(1).getSellEgp());
-        float difEgpBuy = Float.parseFloat(currs.get(0).getBuyEgp()) - Float.parseFloat(currs.get(1).getBuyEgp());
+        float difEgpSell = Float.parseFloat(currs.get(0).getSellEgp()) - Float.parseFloat(prevCurr.getSellEgp());
+        float difEgpBuy = Float.parseFloat(currs.get(0).getBuyEgp()) - Float.parseFloat(prevCurr.getBuyEgp());
         float absEgpSell = Math.abs(difEgpSell);
         float absEgpBuy = Math.abs(difEgpBuy);
 
