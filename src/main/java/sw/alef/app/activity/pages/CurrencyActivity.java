@@ -274,10 +274,11 @@ public class CurrencyActivity extends AppCompatActivity {
                         ArrayList<Currency> mCurrs = new ArrayList<>();
                         try {
                             // If "data" is missing or not an array, the size stays 0. Nothing is
-                            // updated and no message is shown.
+                            // updated and the loading error message is shown.
                             JSONArrsize = (Jobject.getJSONArray("data")).length();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SharedHelper.showSnackbar(R.string.msg_loading_error, 0, context, mView);
                         }
                         if (JSONArrsize > 0) {
                             for (int c = 0; c < JSONArrsize; c++) {
