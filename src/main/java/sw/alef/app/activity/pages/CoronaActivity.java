@@ -92,12 +92,13 @@ public class CoronaActivity extends AppCompatActivity {
             }
         });
 
-        // finish() only closes the activity after onCreate returns, so the remaining setup and the
-        // first fetch below still run for a logged-out user.
+        // finish() only closes the activity after onCreate returns, so a logged-out user returns
+        // here before the remaining setup and the first fetch below.
         if (SharedHelper.isLogin(context) == null) {
             Intent intent = new Intent(context, RegisterActivity.class);
             context.startActivity(intent);
             finish();
+            return;
         }
 
         // NoConnActivity opens on top of this screen rather than replacing it. The fetch below is
@@ -107,7 +108,7 @@ public class CoronaActivity extends AppCompatActivity {
             startActivity(new Intent(context, NoConnActivity.class ));
         }
 
-        // isLocal is unboxed in onStart, so it must be assigned here before that runs. The banner
+        // onStart reads isLocal, which stays null when a logged-out user returned above. The banner
         // gets an adapter only when a cached adv matches.
         isLocal = getLocalAdvData(adv_id, mAdvValues);
         bnrSlider = findViewById(R.id.bnr_slider);
@@ -124,7 +125,7 @@ public class CoronaActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        if (isLocal){
+        if (Boolean.TRUE.equals(isLocal)){
         }
     }
 

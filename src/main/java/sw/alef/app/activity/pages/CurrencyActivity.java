@@ -113,12 +113,13 @@ public class CurrencyActivity extends AppCompatActivity {
 
 
         });
-        // finish() only schedules the close, so the rest of onCreate still runs for this instance,
-        // including the fetch below.
+        // finish() only schedules the close, so a logged-out user returns here before the rest of
+        // onCreate, including the fetch below.
         if (SharedHelper.isLogin(context) == null) {
             Intent intent = new Intent(context, RegisterActivity.class);
             context.startActivity(intent);
             finish();
+            return;
         }
         // Without a connection the offline screen is opened on top. This activity stays and still
         // issues its fetch.
