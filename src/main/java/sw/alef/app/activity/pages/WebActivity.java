@@ -341,8 +341,13 @@ public class WebActivity extends AppCompatActivity {
         swWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // When user clicks a hyperlink, load in the existing WebView
-                view.loadUrl(url);
+                // When user clicks a web link, load in the existing WebView; other schemes
+                // (tel:, mailto:, ...) open externally
+                if (URLUtil.isNetworkUrl(url)) {
+                    view.loadUrl(url);
+                } else {
+                    openInAppBrowser(url);
+                }
                 return true;
             }
 
