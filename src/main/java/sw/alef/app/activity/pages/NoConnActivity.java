@@ -100,12 +100,13 @@ public class NoConnActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if(item.getItemId() == R.id.action_bar_refresh){
-            // Refresh checks the connection like the retry button and also passes "LATER". It does
-            // not finish this screen.
+            // Refresh checks the connection and finishes this screen like the retry button, and
+            // also passes "LATER".
             if(SharedHelper.haveNetworkConnection(context)){
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtra("LATER", "1");
                 context.startActivity(intent);
+                NoConnActivity.this.finish();
             }else{
                 SharedHelper.showSnackbar(R.string.msg_loading_error_conn, Toast.LENGTH_SHORT, context, mainView);
             }
