@@ -68,6 +68,29 @@ public class ProfileTest {
         assertEquals("1990-03-07", held[0].getString("birthday"));
     }
 
+    @Test
+    public void profileOutsideSyriaIsSavedWithoutACity() throws Exception {
+        AccountActivity screen = Harness.launch(AccountActivity.class, new Intent(app, AccountActivity.class));
+        EditText lname = screen.findViewById(R.id.et_account_lname);
+        Spinner work = screen.findViewById(R.id.spr_account_scope);
+        Spinner study = screen.findViewById(R.id.spr_account_study);
+        Harness.idleUntil(() -> lname.length() > 0 && work.getAdapter() != null && study.getAdapter() != null);
+
+        select(work, "الصحة");
+        select(study, "المعلوماتية");
+        ((Spinner) screen.findViewById(R.id.spr_account_city)).setSelection(0);
+        ((EditText) screen.findViewById(R.id.et_account_country)).setText("لبنان");
+        screen.findViewById(R.id.updateButton).performClick();
+        Harness.idleUntil(() -> Harness.snackbar(screen) != null);
+        assertEquals(app.getString(R.string.info_save_success), Harness.snackbar(screen));
+
+        JSONObject[] held = new JSONObject[1];
+        VolleyApp.getInstance(app).getBackEndController().getAccount("tok-rana", app, r -> held[0] = r, e -> { });
+        Harness.idleUntil(() -> held[0] != null);
+        assertEquals("none", held[0].getString("city"));
+        assertEquals("Lebanon", held[0].getString("country_id"));
+    }
+
     @SuppressWarnings("unchecked")
     private static void select(Spinner spinner, String item) {
         spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(item));
