@@ -64,6 +64,17 @@ public class ServicesTest {
         assertEquals("2500 ل.س رسم البدل", popupBody());
     }
 
+    @Test
+    public void notesOpenInAPopupAndLeaveThePapersShown() {
+        DetailsServiceActivity details = Harness.launch(DetailsServiceActivity.class,
+                new Intent(app, DetailsServiceActivity.class).putExtra("SERVICE_ID", "31"));
+        Harness.idleUntil(() -> shown(details).contains("ضبط شرطة بفقدان البطاقة"));
+        Harness.tap(details, app.getString(R.string.card_service_note_title));
+        assertEquals("يراجع صاحب العلاقة شخصياً", popupBody());
+        assertEquals("ضبط شرطة بفقدان البطاقة",
+                ((TextView) details.findViewById(R.id.service_paper_body)).getText().toString().trim());
+    }
+
     private static String shown(Activity screen) {
         return String.join("\n", Harness.texts(screen));
     }
