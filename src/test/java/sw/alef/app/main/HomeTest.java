@@ -1,6 +1,7 @@
 package sw.alef.app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -39,6 +40,15 @@ public class HomeTest {
         Banner<?, ?> banner = home.findViewById(R.id.bnr_slider);
         assertEquals(2, banner.getAdapter().getRealCount());
         assertEquals(16, ((RecyclerView) home.findViewById(R.id.rv_company_category)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeWithAdvertsOnlyInOtherSectorsShowsNoBanner() throws Exception {
+        Harness.serve("main-home-other-advert.json");
+        MainActivity home = Harness.launch(MainActivity.class, new Intent());
+        Harness.idleUntil(() -> Harness.prefs(R.string.DB_ADVS).contains("adv_list") && Harness.texts(home).contains("باقة 4 ميغا"));
+        Harness.idle(200);
+        assertNull(((Banner<?, ?>) home.findViewById(R.id.bnr_slider)).getAdapter());
     }
 
     @Test
