@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sw.alef.app.Harness;
+import sw.alef.app.R;
 import sw.alef.app.activity.pages.NotificationActivity;
 import sw.alef.app.notifications.service.MyFirebaseMessagingService;
 import sw.alef.backend.BackendServer;
@@ -57,5 +58,15 @@ public class PushTest {
         assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
         NotificationActivity shown = Harness.launch(NotificationActivity.class, tap);
         assertTrue(Harness.texts(shown).stream().anyMatch(t -> t.trim().equals("إغلاق طريق المطار حتى المساء")));
+    }
+
+    @Test
+    public void aLinkIconOnANotificationOpenedFromAPushSaysThereIsNoLink() {
+        // The intent MainActivity's push redirect builds: only NOTIFICATION.
+        NotificationActivity shown = Harness.launch(NotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class).putExtra("NOTIFICATION", ""));
+        shown.findViewById(R.id.in_link_link).performClick();
+        Harness.idle(100);
+        assertEquals(shown.getString(R.string.msg_no_data_links), Harness.snackbar(shown));
     }
 }
