@@ -346,6 +346,7 @@ public class QuestionQuizActivity extends AppCompatActivity {
                 if ((goNumber > 0) && (goNumber <= qusCount)) {
                     num = (goNumber - 1);
                     j = (goNumber - 1);
+                    firstPrevious = 0;
                     determinateBar.setProgress(num);
                     onClickNext(v);
                 } else {
