@@ -560,8 +560,9 @@ public class QuestionQuizActivity extends AppCompatActivity {
                         editor.putInt("General", l * qusCount).apply();
                     }
                 }
-                // variable makes the result screen open at most once. onRestart and
-                // onSupportNavigateUp also set it to 1, which blocks opening it afterwards.
+                // variable makes the result screen open at most once. onSupportNavigateUp, and
+                // onRestart once the quiz has started, also set it to 1, which blocks opening it
+                // afterwards.
                 if (variable == 0) {
                     variable = 1;
                     Intent intent = new Intent(QuestionQuizActivity.this, ResultQuizActivity.class);
@@ -1021,8 +1022,11 @@ public class QuestionQuizActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Blocks a later end-of-list Next from opening the result screen.
-        variable = 1;
+        // Blocks a later end-of-list Next from opening the result screen once the quiz has
+        // started.
+        if (isStarted) {
+            variable = 1;
+        }
         getSharedPreferences("Score", MODE_PRIVATE);
     }
 

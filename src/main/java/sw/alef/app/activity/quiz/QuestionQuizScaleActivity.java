@@ -708,7 +708,8 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
                     editor.putInt("General", l * qusCount).apply();
 
                 // variable makes the result screen launch only once. It also stays 1 after
-                // onRestart or navigate-up, so no result is launched then.
+                // navigate-up, or onRestart once the quiz has started, so no result is launched
+                // then.
                 if (variable == 0) {
                     records = general.readScaleResultDesc(total_points, quiz_id, group_id);
                     // readScaleResultDesc gives from, to and description for the score. When it
@@ -956,8 +957,10 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         // Setting variable to 1 blocks every later launch of the result screen from this instance
-        // once the activity has been stopped and restarted.
-        variable = 1;
+        // once the activity has been stopped and restarted after the quiz has started.
+        if (isStarted) {
+            variable = 1;
+        }
         SharedPreferences sharedPreferences = getSharedPreferences("Score", 0);
     }
 
