@@ -1,6 +1,7 @@
 package sw.alef.app.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,19 @@ public class QuizTakingTest {
         assertEquals("100 / 100.0", text(result, R.id.tv_score));
         assertEquals("5", count(result, R.id.ic_quiz_result_link1));
         assertEquals("0", count(result, R.id.ic_quiz_result_link2));
+    }
+
+    @Test
+    public void freeQuizAnsweredQuestionStaysClosedAfterPrevious() {
+        HomeQuizActivity hub = Harness.launch(HomeQuizActivity.class, new Intent());
+        hub.findViewById(R.id.gov_quiz_free).performClick();
+        QuestionQuizActivity quiz = Harness.follow(hub, QuestionQuizActivity.class);
+
+        quiz.findViewById(R.id.play_button).performClick();
+        answer(quiz, answerKey(quiz).get(0));
+        quiz.findViewById(R.id.previous_btn).performClick();
+        assertEquals("1", text(quiz, R.id.btn_question_num));
+        assertFalse(quiz.findViewById(R.id.OptionA).isEnabled());
     }
 
     @Test

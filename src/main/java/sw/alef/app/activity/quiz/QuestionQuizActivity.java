@@ -104,6 +104,7 @@ public class QuestionQuizActivity extends AppCompatActivity {
     General general;
     Integer firstPrevious = 0;
     ArrayList<Integer> list = new ArrayList<Integer>();
+    ArrayList<Integer> answeredIndexList = new ArrayList<>();
     int variable = 0;
     ProgressDialog progressDialog;
     boolean isAnyUpdate = false;
@@ -603,14 +604,14 @@ public class QuestionQuizActivity extends AppCompatActivity {
             btnPrevious.setVisibility(View.VISIBLE);
         }
         num = num + 1;
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
         OptA.startAnimation(slide_down);
         OptB.startAnimation(slide_down);
         OptC.startAnimation(slide_down);
@@ -771,14 +772,14 @@ public class QuestionQuizActivity extends AppCompatActivity {
             btnPrevious.setVisibility(View.GONE);
         }
         num = num - 1;
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
         OptA.startAnimation(slide_down);
         OptB.startAnimation(slide_down);
         OptC.startAnimation(slide_down);
@@ -912,9 +913,10 @@ public class QuestionQuizActivity extends AppCompatActivity {
 
         // only once a question with an answer has been loaded
         if (global != null) {
+            answeredIndexList.add(firstPrevious == 1 ? j : j - 1);
 
             // Disabling every option keeps a single question from being scored twice. Next and
-            // Previous enable them again.
+            // Previous enable them again only for a question not yet answered.
             OptA.setEnabled(false);
             OptB.setEnabled(false);
             OptC.setEnabled(false);

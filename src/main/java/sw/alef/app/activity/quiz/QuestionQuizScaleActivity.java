@@ -92,6 +92,7 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
     String total_points_descrption = "";
 
     ArrayList<Integer> list = new ArrayList<Integer>();
+    ArrayList<Integer> answeredIndexList = new ArrayList<>();
 
     private FirebaseAnalytics mFirebaseAnalytics;
     View mainView;
@@ -551,14 +552,14 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
         firstPrevious = 0;
         num++;
 
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
 
         OptA.startAnimation(slide_down);
         OptB.startAnimation(slide_down);
@@ -775,14 +776,14 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
 
         num--;
 
-        OptA.setEnabled(true);
-        OptB.setEnabled(true);
-        OptC.setEnabled(true);
-        OptD.setEnabled(true);
-        OptE.setEnabled(true);
-        OptF.setEnabled(true);
-        OptG.setEnabled(true);
-        OptH.setEnabled(true);
+        OptA.setEnabled(!answeredIndexList.contains(j));
+        OptB.setEnabled(!answeredIndexList.contains(j));
+        OptC.setEnabled(!answeredIndexList.contains(j));
+        OptD.setEnabled(!answeredIndexList.contains(j));
+        OptE.setEnabled(!answeredIndexList.contains(j));
+        OptF.setEnabled(!answeredIndexList.contains(j));
+        OptG.setEnabled(!answeredIndexList.contains(j));
+        OptH.setEnabled(!answeredIndexList.contains(j));
 
         OptA.startAnimation(slide_down);
         OptB.startAnimation(slide_down);
@@ -980,6 +981,7 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
         // is what stops another tap on the same question from adding again. This happens only when
         // global is non-null.
         if (global != null) {
+            answeredIndexList.add(firstPrevious == 1 ? j : j - 1);
             // disable buttons
             OptA.setEnabled(false);
             OptB.setEnabled(false);
