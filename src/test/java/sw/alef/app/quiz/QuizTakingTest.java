@@ -28,6 +28,7 @@ import sw.alef.app.activity.quiz.CodeQuizActivity;
 import sw.alef.app.activity.quiz.HomeQuizActivity;
 import sw.alef.app.activity.quiz.QuestionQuizActivity;
 import sw.alef.app.activity.quiz.QuestionQuizPreBothActivity;
+import sw.alef.app.activity.quiz.QuestionQuizTestActivity;
 import sw.alef.app.activity.quiz.ResultQuizActivity;
 
 /** Job 27: taking the free quiz to its result, and a paid quiz behind the activation. */
@@ -68,6 +69,18 @@ public class QuizTakingTest {
         answer(quiz, answerKey(quiz).get(0));
         quiz.findViewById(R.id.previous_btn).performClick();
         assertEquals("1", text(quiz, R.id.btn_question_num));
+        assertFalse(quiz.findViewById(R.id.OptionA).isEnabled());
+    }
+
+    @Test
+    public void testQuizAnsweredQuestionStaysClosedAfterPrevious() {
+        Harness.prefs(R.string.sp_actived).edit().putBoolean("activated", true).commit();
+        QuestionQuizTestActivity quiz = Harness.launch(QuestionQuizTestActivity.class,
+                new Intent().putExtra("QUIZ_MAIN_ID", 1));
+
+        quiz.findViewById(R.id.play_button).performClick();
+        answer(quiz, "A");
+        quiz.findViewById(R.id.previous_btn).performClick();
         assertFalse(quiz.findViewById(R.id.OptionA).isEnabled());
     }
 
