@@ -307,7 +307,7 @@ public class CategoryActivity extends AppCompatActivity {
             // Get element
             adv = iterator.next();
 
-            if (adv.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(adv.getCategoryID())) {
                 adv_list.add(adv);
                 return true;
             }

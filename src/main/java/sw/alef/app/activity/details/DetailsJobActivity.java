@@ -664,7 +664,7 @@ public class DetailsJobActivity extends AppCompatActivity {
         advs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
 
         for (Adv item : advs) {
-            if (item.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(item.getCategoryID())) {
                 mAdvValues.add(item);
                 return true;
 

@@ -540,7 +540,7 @@ public class DetailsServiceActivity extends AppCompatActivity {
         tinydb = new TinyDB(getApplicationContext(), this.context.getString(R.string.DB_ADVS));
         ArrayList<Adv> obj = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv i : obj){
-            if(i.getCategoryID().equals(cid.toString())) {
+            if(cid.toString().equals(i.getCategoryID())) {
                 adv_data.add(i);
                 return true;
             }

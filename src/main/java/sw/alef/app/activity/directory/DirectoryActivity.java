@@ -298,7 +298,7 @@ public class DirectoryActivity extends AppCompatActivity
 		ArrayList<Adv> arrayItem = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
 		for (Adv itemObject : arrayItem)
 		{
-			if (itemObject.getCategoryID().equals(Category.toString()))
+			if (Category.toString().equals(itemObject.getCategoryID()))
 			{
 				adv = itemObject;
 				listAdv.add(adv);

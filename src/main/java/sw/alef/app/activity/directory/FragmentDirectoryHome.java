@@ -402,8 +402,8 @@ public class FragmentDirectoryHome extends Fragment {
     /**
      * Returns true at the first stored Adv whose category ID string equals CategoryID as text (427
      * matches "427"). That leaves advItems with exactly one entry. An empty store or no match
-     * returns false. So does a null Adv or a null category ID, and that case also stops scanning
-     * the remaining entries.
+     * returns false. A null category ID does not match. A null Adv returns false too, and that case
+     * also stops scanning the remaining entries.
      */
     private boolean getLocalAdvData(Integer CategoryID, List<Adv> advItems){
         advItems.clear();
@@ -414,7 +414,7 @@ public class FragmentDirectoryHome extends Fragment {
         for (Object object:objects){
             adv=(Adv)object;
             try {
-                if (adv.getCategoryID().equals(CategoryID.toString())) {
+                if (CategoryID.toString().equals(adv.getCategoryID())) {
                     advItems.add((Adv) object);
                     return true;
                 }

@@ -291,7 +291,7 @@ public class DepartmentListActivity extends AppCompatActivity {
         ArrayList<Adv> advArrayList = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
 
         for (Adv adv1 : advArrayList) {
-            if (adv1.getCategoryID().equals(cat_id.toString())) {
+            if (cat_id.toString().equals(adv1.getCategoryID())) {
                 adv_list.add(adv1);
                 return true;
             }

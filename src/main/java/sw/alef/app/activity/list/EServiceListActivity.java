@@ -293,7 +293,7 @@ public class EServiceListActivity  extends AppCompatActivity {
         ArrayList<Adv> advs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
 
         for (Adv adv_entry: advs) {
-            if(adv_entry.getCategoryID().equals(AdvID.toString())) {
+            if(AdvID.toString().equals(adv_entry.getCategoryID())) {
                 mAdvValues.add(adv_entry);
                 isData = true;
                 break;

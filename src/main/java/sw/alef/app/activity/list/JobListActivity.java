@@ -291,7 +291,7 @@ public class JobListActivity extends AppCompatActivity {
 
             // The stored category ID is a string, so the integer is compared through its text
             // form.
-            if (adv.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(adv.getCategoryID())) {
                 advModels.add(adv);
                 return true;
             }

@@ -251,7 +251,7 @@ public class MessageListActivity extends AppCompatActivity {
         ArrayList<Adv> advList = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv adv : advList) {
 
-            if (adv.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(adv.getCategoryID())) {
                 advModels.add(adv);
                 return true;
             }

@@ -269,7 +269,7 @@ public class PServiceListActivity extends AppCompatActivity {
         tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_ADVS));
         ArrayList<Adv> localAdvs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv adv : localAdvs) {
-            if (adv.getCategoryID().equals(selectedCategory.toString())) {
+            if (selectedCategory.toString().equals(adv.getCategoryID())) {
                 advItem = adv;
                 advList.add(advItem);
                 return true;

@@ -303,7 +303,7 @@ public class ServiceListActivity extends AppCompatActivity {
         // are compared as strings, and adv_list is left unchanged when nothing matches.
         ArrayList<Adv> listAdvs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv row : listAdvs) {
-            if (row.getCategoryID().equals(category_id.toString())) {
+            if (category_id.toString().equals(row.getCategoryID())) {
                 isFound = true;
                 adv_list.add(row);
                 break;

@@ -260,10 +260,10 @@ public class TopPServiceListActivity extends AppCompatActivity {
         Adv adv = new Adv("");
         tinydb = new TinyDB(getApplicationContext(), context.getString(R.string.DB_ADVS));
         // The raw list from storage is cast unchecked to Adv. A row whose category ID is null
-        // throws during the comparison.
+        // does not match.
         ArrayList<Adv> listAdvs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv row : listAdvs) {
-            if (row.getCategoryID().equals(category_id.toString())) {
+            if (category_id.toString().equals(row.getCategoryID())) {
                 isFound = true;
                 adv_list.add(row);
                 break;

@@ -1133,8 +1133,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Appends at most one advert: the first stored one whose category ID equals the sector as
-     * text, e.g. "227". An advert without a category ends the search, and the method returns
-     * false.
+     * text, e.g. "227". An advert without a category does not match, and the search goes on.
      */
     private boolean getLocalAdvData(Integer sector_id, List<Adv> mAdvValues) {
         new Adv("");
@@ -1146,7 +1145,7 @@ public class MainActivity extends AppCompatActivity {
             Adv adv = (Adv) element;
             try {
                 // keep the first stored adv of this sector
-                if (adv.getCategoryID().equals(sector_id.toString())) {
+                if (sector_id.toString().equals(adv.getCategoryID())) {
                     mAdvValues.add(adv);
                     return true;
                 }

@@ -210,7 +210,7 @@ public class NotificationAllListActivity extends AppCompatActivity {
         tinydb = new TinyDB(context, context.getString(R.string.DB_ADVS));
         ArrayList<Adv> advList = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv adv : advList) {
-            if (adv.getCategoryID().equals(catId.toString())) {
+            if (catId.toString().equals(adv.getCategoryID())) {
                 advs.add(adv);
                 return true;
             }

@@ -205,7 +205,7 @@ public class CoronaActivity extends AppCompatActivity {
         advList = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
 
         for (Adv m_adv : advList) {
-            if (m_adv.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(m_adv.getCategoryID())) {
                 advValues.add(m_adv);
                 return true;
             }

@@ -241,7 +241,7 @@ public class CurrencyActivity extends AppCompatActivity {
 
             // Category IDs are compared as strings, so advID 394 matches only the exact text
             // "394".
-            if (adv.getCategoryID().equals(advID.toString())) {
+            if (advID.toString().equals(adv.getCategoryID())) {
 
                 advList.add(adv);
                 return true;

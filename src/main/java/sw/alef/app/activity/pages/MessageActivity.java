@@ -236,7 +236,7 @@ public class MessageActivity extends AppCompatActivity {
 
         for (Adv item :
                 listAdv) {
-            if (item.getCategoryID().equals(advId.toString())) {
+            if (advId.toString().equals(item.getCategoryID())) {
                 mAdvValues.add(item);
                 result = true;
                 break;

@@ -397,7 +397,7 @@ public class NotificationActivity extends AppCompatActivity {
         // "adv_list".
         ArrayList<Adv> advValues = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv advItem : advValues) {
-            if (advItem.getCategoryID().equals(categoryId.toString())) {
+            if (categoryId.toString().equals(advItem.getCategoryID())) {
                 advList.add(advItem);
                 return true;
             }

@@ -214,7 +214,7 @@ public class PhoneActivity extends AppCompatActivity {
         tinydb = new TinyDB(this.context,this.context.getString(R.string.DB_ADVS));
         ArrayList<Adv> tmp_advs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", Adv.class);
         for (Adv adv:tmp_advs) {
-            if (adv.getCategoryID().equals(sector_id.toString())) {
+            if (sector_id.toString().equals(adv.getCategoryID())) {
                 it.add(adv);
                 return true;
             }

@@ -423,7 +423,7 @@ public class RadioActivity extends AppCompatActivity {
         // Returns at the first ad whose category matches, so at most one Adv is added. The
         // category is compared as a string.
         for (Adv adv1 : advList) {
-            if (adv1.getCategoryID().equals(catID.toString())) {
+            if (catID.toString().equals(adv1.getCategoryID())) {
                 mAdvValues.add(adv1);
                 return true;
             }

@@ -218,7 +218,7 @@ public class WeatherActivity extends AppCompatActivity {
         listAdvs = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list", adv.getClass());
         Boolean isLocal;
         for (Adv item : listAdvs) {
-            if (item.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(item.getCategoryID())) {
                 adv_list.add(item);
                 isLocal = true;
                 return isLocal;

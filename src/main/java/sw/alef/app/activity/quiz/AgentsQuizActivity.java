@@ -376,7 +376,7 @@ public class AgentsQuizActivity extends AppCompatActivity {
         ) {
             // Category IDs are stored as strings, so the Integer is compared through toString. The
             // loop stops at the first match, so later advs in the same category are ignored.
-            if (item.getCategoryID().equals(id.toString())) {
+            if (id.toString().equals(item.getCategoryID())) {
                 advList.add(item);
 
                 state=true;

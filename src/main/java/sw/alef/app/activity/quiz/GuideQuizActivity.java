@@ -446,7 +446,7 @@ public class GuideQuizActivity extends AppCompatActivity {
         for (Adv itm : advList) {
             // The comparison is done as strings, so adv_id 577 matches a category ID of exactly
             // "577". Leading zeros or surrounding spaces would not match.
-            if (itm.getCategoryID().equals(adv_id.toString())) {
+            if (adv_id.toString().equals(itm.getCategoryID())) {
                 advValues.add(itm);
                 // Returning on the first hit keeps at most one ad, even when several stored ads
                 // share this category.

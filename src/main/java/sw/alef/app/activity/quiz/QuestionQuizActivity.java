@@ -1050,7 +1050,7 @@ public class QuestionQuizActivity extends AppCompatActivity {
         mAdvValues.clear();
         boolean hasLocalData = false;
         for (Adv post : (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list0", Adv.class)) {
-            if (post.getCategoryID().equals(catID.toString())) {
+            if (catID.toString().equals(post.getCategoryID())) {
                 mAdvValues.add(post);
                 hasLocalData = true;
             }

@@ -1018,7 +1018,7 @@ public class QuestionQuizScaleActivity extends AppCompatActivity {
         ArrayList<Adv> ListDataList = (ArrayList<Adv>) (ArrayList) tinydb.getListObject("adv_list0", Adv.class);
 
         for (Adv advObject : ListDataList) {
-            if (advObject.getCategoryID().equals(limit.toString())) {
+            if (limit.toString().equals(advObject.getCategoryID())) {
                 mAdvValues.add(advObject);
                 isLocalData = true;
             }
