@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import sw.alef.app.Harness;
 import sw.alef.app.R;
@@ -34,12 +37,19 @@ import sw.alef.app.activity.store.fragments.BottomSheetPlanItemFrg;
 @RunWith(RobolectricTestRunner.class)
 public class StoreBrowseTest {
 
+    private final Logger backend = Logger.getLogger("backend");
+
     @Before
     public void setUp() throws Exception {
         Harness.serve("store-browse.json");
         Harness.providers();
         Harness.termsAccepted();
         Harness.signedIn("tok-store");
+    }
+
+    @After
+    public void tearDown() {
+        backend.setLevel(null);
     }
 
     @Test
@@ -77,6 +87,27 @@ public class StoreBrowseTest {
         Harness.serve("store-none.json");
         MainPServiceDetailActivity again = Harness.launch(MainPServiceDetailActivity.class, open);
         assertTrue(Harness.texts(again).toString(), Harness.texts(again).contains("حمص"));
+    }
+
+    @Test
+    public void providerServiceDetailsOpenAgainFromTheCacheWhileStillServed() throws Exception {
+        Harness.serve("store-slider.json");
+        // The stand-in logs each request at FINE: "POST /api/getStorePServiceDetails -> 200".
+        backend.setLevel(Level.FINE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainPServiceDetailActivity.class);
+        open.putExtra("LOGO", "https://app.example/storage/departments/70.png");
+        open.putExtra("COMPANY_ID", "70");
+        open.putExtra("COMPANY_NAME", "شركة اللمعة");
+        open.putExtra("CATEGORY_ID", "700");
+        open.putExtra("CATEGORY_NAME", "تنظيف");
+        MainPServiceDetailActivity first = Harness.launch(MainPServiceDetailActivity.class, open);
+        Harness.idleUntil(() -> Harness.texts(first).contains("حمص"));
+
+        // Shown from the cache, then again from the quiet refresh.
+        MainPServiceDetailActivity again = Harness.launch(MainPServiceDetailActivity.class, open);
+        Harness.idleUntil(() -> Harness.backendLog().stream().filter(m -> m.contains("getStorePServiceDetails")).count() == 2);
+        Harness.idle(300);
+        assertTrue(Harness.texts(again).contains("حمص"));
     }
 
     private static View row(RecyclerView list, int position) {
