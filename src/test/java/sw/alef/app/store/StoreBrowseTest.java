@@ -14,8 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import sw.alef.app.activity.store.MainPServiceDetailActivity;
 import sw.alef.app.activity.store.PServiceDetailActivity;
 import sw.alef.app.activity.store.StoreActivity;
 import sw.alef.app.activity.store.fragments.BottomSheetPlanItemFrg;
+import sw.alef.backend.BackendServer;
 
 /**
  * Job 19: the service store, from the home's store card down to the items of a plan, and a
@@ -108,6 +112,31 @@ public class StoreBrowseTest {
         Harness.idleUntil(() -> Harness.backendLog().stream().filter(m -> m.contains("getStorePServiceDetails")).count() == 2);
         Harness.idle(300);
         assertTrue(Harness.texts(again).contains("حمص"));
+    }
+
+    @Test
+    public void aServiceLeftBeforeItsDetailsArriveShowsThemOnReturn() throws Exception {
+        BackendServer server = Harness.serve("store-browse.json");
+        backend.setLevel(Level.FINE);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PServiceDetailActivity.class);
+        open.putExtra("LOGO", "pservices/71.png");
+        open.putExtra("SUB_PSERVICE_ID", "71");
+        open.putExtra("PSERVICE_TITLE", "تنظيف المنازل");
+        open.putExtra("SUB_PSERVICE_TITLE", "تنظيف المنازل");
+        open.putExtra("COMPANY_NAME", "شركة اللمعة");
+        open.putExtra("COMPANY_ID", "70");
+        open.putExtra("REDIRECT_HOME", "0");
+        ActivityController<PServiceDetailActivity> c;
+        // The stand-in answers nothing while its lock is held, so the details arrive after the stop.
+        synchronized (ReflectionHelpers.<Object>getField(server, "lock")) {
+            c = Robolectric.buildActivity(PServiceDetailActivity.class, open).setup();
+            c.pause().stop();
+        }
+        Harness.idleUntil(() -> Harness.backendLog().stream().anyMatch(m -> m.contains("/getPServiceDetails ")));
+        Harness.idle(300);
+
+        c.start().resume();
+        assertTrue(Harness.texts(c.get()).contains("زيارة واحدة"));
     }
 
     private static View row(RecyclerView list, int position) {
