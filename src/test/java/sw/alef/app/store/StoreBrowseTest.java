@@ -139,6 +139,15 @@ public class StoreBrowseTest {
         assertTrue(Harness.texts(c.get()).contains("زيارة واحدة"));
     }
 
+    @Test
+    public void storeGridShowsAServiceWithNoLogo() throws Exception {
+        Harness.serve("store-empty-logo.json");
+        MainActivity home = Harness.launch(MainActivity.class, new Intent());
+        home.findViewById(R.id.store_service_card).performClick();
+        StoreActivity store = Harness.follow(home, StoreActivity.class);
+        Harness.idleUntil(() -> Harness.texts(store).contains("تنظيف المنازل"));
+    }
+
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
