@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             ArrayList<Adv> list = new ArrayList<Adv>();
 
-                            tinydb = new TinyDB(context, (String)context.getString(R.string.DB_ADVS));
+                            tinydb = new TinyDB(context, context.getString(R.string.DB_ADVS));
                             // The whole advert store is cleared before the reply is parsed. An
                             // empty or unreadable "data" array therefore leaves no cached adverts
                             // for the next launch.
@@ -1139,7 +1139,7 @@ public class MainActivity extends AppCompatActivity {
         new Adv("");
         // tinydb now points at the advert store. Other methods reassign this field to their own
         // store.
-        tinydb = new TinyDB(context, (String)context.getString(R.string.DB_ADVS));
+        tinydb = new TinyDB(context, context.getString(R.string.DB_ADVS));
         // Getting object from shared preferences
         for (Object element : tinydb.getListObject("adv_list", Adv.class)){
             Adv adv = (Adv) element;
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity {
      * not cleared first.
      */
     private boolean getLocalNotificationData(List<Notification> mNotificationValues) {
-        tinydb = new TinyDB(context, (String)context.getString(R.string.DB_NOTIFICATIONS));
+        tinydb = new TinyDB(context, context.getString(R.string.DB_NOTIFICATIONS));
 
         boolean isNotificationGet = false;
         // Getting object from shared preferences
@@ -1177,7 +1177,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String isLogin() {
         Context context = this;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_ACCOUNT), 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_ACCOUNT), 0);
         return settings.getString("token", null);
     }
     /**
@@ -1185,7 +1185,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String isTermOk(){
         Context context = this;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_TERM), 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_TERM), 0);
         String confirmation = settings.getString("confirmation", null);
         return confirmation;
 
@@ -1195,7 +1195,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private Boolean isAccountCompleted(){
         Context context = this;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_ACCOUNT), 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_ACCOUNT), 0);
         return settings.getBoolean("completed", false);
     }
     /**
@@ -1203,7 +1203,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String isSubscribed() {
         Context context = this;
-        SharedPreferences settings = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_FIREBASE_TOKEN), 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_FIREBASE_TOKEN), 0);
         return settings.getString("subscribed", null);
     }
     /**
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity {
      * non-null and MyTaskFirebase no longer calls this.
      */
     public void userLocalUpdate(Context context, String ftoken, boolean bFetch) {
-        SharedPreferences tokens = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_FIREBASE_TOKEN), 0);
+        SharedPreferences tokens = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_FIREBASE_TOKEN), 0);
         SharedPreferences.Editor editor = tokens.edit();
         editor.putString("subscribed", "1");
         editor.putString("ftoken", ftoken);
@@ -1257,7 +1257,7 @@ public class MainActivity extends AppCompatActivity {
                             isPaperStart = DataController.getAppConfig().get(0).getPaperStart();
                             isQuizStart =  DataController.getAppConfig().get(0).getQuizStart();
 
-                            SharedPreferences tokens = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_CONFIG), 0);
+                            SharedPreferences tokens = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_CONFIG), 0);
                             SharedPreferences.Editor editor = tokens.edit();
                             editor.putString("is_buss_start", isBussStart);
                             editor.putString("is_paper_start", isPaperStart);
@@ -1406,7 +1406,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Storing "ok" makes isTermOk() non-null, so the terms screen is not opened on the
                 // next start.
-                SharedPreferences tokens = getApplicationContext().getSharedPreferences((String)context.getString(R.string.SP_TERM), 0);
+                SharedPreferences tokens = getApplicationContext().getSharedPreferences(context.getString(R.string.SP_TERM), 0);
                 SharedPreferences.Editor editor = tokens.edit();
                 editor.putString("confirmation", "ok");
                 editor.apply();
