@@ -370,8 +370,6 @@ public class WebActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
-                final SslErrorHandler handler2;
-                handler2 = handler;
                 // Let the user decide whether to continue despite the certificate error
                 String message = getResources().getString(R.string.failed_to_validate_the_certificate_chain);
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "tajawal.ttf");
@@ -384,7 +382,7 @@ public class WebActivity extends AppCompatActivity {
                         .setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler2.proceed();
+                                handler.proceed();
                             }
                         })
                         .setNegativeButton(R.string.label_no, new DialogInterface.OnClickListener() {
