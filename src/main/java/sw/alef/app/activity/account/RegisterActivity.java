@@ -95,7 +95,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
     private GoogleSignInClient mGoogleSignInClient;
     /**
      * Static, so the fetched page body outlives this activity instance. It stays empty until
-     * fetchData2 succeeds, and showPopupWindow skips it while empty.
+     * fetchTermCondition succeeds, and showPopupWindow skips it while empty.
      */
     static String condition = "";
     String randStr;
@@ -111,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
     Integer gender;
     Integer regType = 0;
     /**
-     * Set while the popup is showing, so a late fetchData2 response writes straight into
+     * Set while the popup is showing, so a late fetchTermCondition response writes straight into
      * desc_popupTV.
      */
     Boolean isOpen = false;
@@ -123,7 +123,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         context=getApplicationContext();
         // The page request is asynchronous, so setContentView below still runs before its
         // listeners use mainView.
-        fetchData2(context, false);
+        fetchTermCondition(context, false);
         setContentView(R.layout.activity_register);
 
         // Set up toolbar
@@ -475,7 +475,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
      * Loads page 3 into the static condition so the popup can show it without another request. If
      * the popup is already open, the text view is updated in place.
      */
-    public void fetchData2(Context context, boolean vis) {
+    public void fetchTermCondition(Context context, boolean vis) {
         try{
             VolleyApp.getInstance(context).getBackEndController().getPage(context, 3, new Response.Listener<JSONObject>() {
                 @Override
@@ -650,7 +650,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
     }
 
     public void showPopupWindow(View view, String header, String title, String body) {
-        // Set before the async page text can arrive, so fetchData2 knows to refresh the popup.
+        // Set before the async page text can arrive, so fetchTermCondition knows to refresh the popup.
         isOpen = true;
         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(view.getContext().LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.pop_up_layout_register, null);
@@ -667,7 +667,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         TextView title_d = (TextView) popupView.findViewById(R.id.title);
 
         title_d.setText(title);
-        // While condition is still empty, the text from the inflated layout stays, and fetchData2
+        // While condition is still empty, the text from the inflated layout stays, and fetchTermCondition
         // fills it in later if the popup is still open.
         if (!condition.isEmpty()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
