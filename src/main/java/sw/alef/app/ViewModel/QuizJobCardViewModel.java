@@ -18,12 +18,11 @@ import sw.alef.app.venders.NetworkState;
 
 /**
  * Pages QuizJobCard items: for city_name and the level in cat_title when is_sreach is "0", or for
- * the search text in cat_title when is_sreach is "1". The list keeps the name newsPagedList, which
- * its caller reads.
+ * the search text in cat_title when is_sreach is "1".
  */
 public class QuizJobCardViewModel extends ViewModel {
     QuizJobCardDataSourceFactory itemDataSourceFactory;
-    public LiveData<PagedList<QuizJobCard>> newsPagedList;
+    public LiveData<PagedList<QuizJobCard>> jobCardPagedList;
     /**
      * Static and read only by init(), so set them before construction or before clear().
      */
@@ -53,13 +52,13 @@ public class QuizJobCardViewModel extends ViewModel {
                 .setEnablePlaceholders(false)
                 .setPageSize(QuizJobCardDataSource.PAGE_SIZE)
                 .build();
-        newsPagedList = (new LivePagedListBuilder<>(itemDataSourceFactory, config))
+        jobCardPagedList = (new LivePagedListBuilder<>(itemDataSourceFactory, config))
                 .setFetchExecutor(executor)
                 .build();
     }
 
     /**
-     * Rebuilds for the current inputs, replacing newsPagedList, so observers must fetch it again.
+     * Rebuilds for the current inputs, replacing jobCardPagedList, so observers must fetch it again.
      * The previous list is not invalidated: JobCardListQuizActivity keeps observing it, and an
      * invalidated list would load the previous query again into the same adapter.
      */

@@ -17,12 +17,11 @@ import sw.alef.app.models.SearchResult;
 import sw.alef.app.venders.NetworkState;
 
 /**
- * Pages SearchResult items for query across the comma-separated sections in activity. The list
- * keeps the name messagePagedList, which its caller reads.
+ * Pages SearchResult items for query across the comma-separated sections in activity.
  */
 public class SearchViewModel extends ViewModel {
     SearchDataSourceFactory itemDataSourceFactory;
-    public LiveData<PagedList<SearchResult>> messagePagedList;
+    public LiveData<PagedList<SearchResult>> searchPagedList;
     /**
      * Static and read only by init(), so set them before construction or before clear().
      */
@@ -52,13 +51,13 @@ public class SearchViewModel extends ViewModel {
                 .setEnablePlaceholders(false)
                 .setPageSize(SearchDataSource.PAGE_SIZE)
                 .build();
-        messagePagedList = (new LivePagedListBuilder<>(itemDataSourceFactory, config))
+        searchPagedList = (new LivePagedListBuilder<>(itemDataSourceFactory, config))
                 .setFetchExecutor(executor)
                 .build();
     }
 
     /**
-     * Rebuilds for the current inputs, replacing messagePagedList, so observers must fetch it again.
+     * Rebuilds for the current inputs, replacing searchPagedList, so observers must fetch it again.
      * The previous list is not invalidated: SearchActivity keeps observing it, and an invalidated
      * list would load the previous query again into the same adapter.
      */

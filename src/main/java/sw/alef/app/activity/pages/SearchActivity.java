@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
 
         itemViewModel = ViewModelProviders
                 .of(this).get(SearchViewModel.class);
-        itemViewModel.messagePagedList
+        itemViewModel.searchPagedList
                 .observe(this, new Observer<PagedList<SearchResult>>() {
                     @Override
                     public void onChanged(PagedList<SearchResult> ideas) {

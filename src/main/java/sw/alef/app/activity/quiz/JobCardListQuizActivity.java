@@ -421,7 +421,7 @@ public class JobCardListQuizActivity extends AppCompatActivity {
         itemViewModel = ViewModelProviders.of(this).get(QuizJobCardViewModel.class);
 
 
-        itemViewModel.newsPagedList.observe(this, new Observer<PagedList<QuizJobCard>>() {
+        itemViewModel.jobCardPagedList.observe(this, new Observer<PagedList<QuizJobCard>>() {
             @Override
             public void onChanged(PagedList<QuizJobCard> list) {
                 adapter.submitList(list);
