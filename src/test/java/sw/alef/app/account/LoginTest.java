@@ -30,7 +30,7 @@ import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.menu.MenuActivity;
 import sw.alef.app.libs.SharedHelper;
 
-/** Job 5: password login, and a forgotten password reset with the mailed code. */
+/** Password login, and a forgotten password reset with the mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Context app;

@@ -23,7 +23,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.account.AccountActivity;
 import sw.alef.app.venders.VolleyApp;
 
-/** Job 6: the profile filled from getAccount, changed and saved through userUpdate. */
+/** The profile filled from getAccount, changed and saved through userUpdate. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private Context app;

@@ -22,7 +22,7 @@ import sw.alef.app.activity.account.RegisterActivity;
 import sw.alef.app.activity.account.VerificationActivity;
 import sw.alef.app.libs.SharedHelper;
 
-/** Job 4: sign-up with a mobile number and the SMS code. */
+/** Sign-up with a mobile number and the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private Context app;

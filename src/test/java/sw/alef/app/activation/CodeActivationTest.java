@@ -28,7 +28,7 @@ import sw.alef.app.activity.quiz.CodeQuizActivity;
 import sw.alef.app.libs.SharedHelper;
 import sw.alef.backend.BackendServer;
 
-/** Job 12: activation with a code (refused by the licence check), ordering a code, agents by city. */
+/** Activation with a code (refused by the licence check), ordering a code, agents by city. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeActivationTest {
 

@@ -18,7 +18,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.pages.CurrencyActivity;
 
-/** Job 22: today's currency rates and their change against the previous entry. */
+/** Today's currency rates and their change against the previous entry. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyTest {
 

@@ -19,7 +19,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.pages.GoldActivity;
 
-/** Job 21: today's gold prices and their change against the previous entry. */
+/** Today's gold prices and their change against the previous entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTest {
 

@@ -22,7 +22,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.PhoneActivity;
 
-/** Job 25: the phone directory of the home's toolbar, and calling a number from it. */
+/** The phone directory of the home's toolbar, and calling a number from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
 

@@ -27,7 +27,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.pages.RadioActivity;
 import sw.alef.app.venders.radio.player.RadioService;
 
-/** Job 24: the radio stations, and a tap asking the playback service to play one. */
+/** The radio stations, and a tap asking the playback service to play one. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

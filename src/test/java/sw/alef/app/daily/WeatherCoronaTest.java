@@ -19,7 +19,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.pages.CoronaActivity;
 import sw.alef.app.activity.pages.WeatherActivity;
 
-/** Job 23: the weather text and the Corona figures. */
+/** The weather text and the Corona figures. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCoronaTest {
 

@@ -25,7 +25,7 @@ import sw.alef.app.activity.directory.CompanyActivity;
 import sw.alef.app.activity.directory.DirectoryActivity;
 import sw.alef.app.activity.list.DepartmentListActivity;
 
-/** Job 17: the business directory and a company profile. */
+/** The business directory and a company profile. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 
@@ -71,7 +71,7 @@ public class DirectoryTest {
         assertTrue("the name is below the toolbar", name[1] >= bar[1] + company.findViewById(R.id.toolbar).getHeight());
     }
 
-    /** Issue #5: a card of the directory home's company strip (CompanyItemSharedAdapter). */
+    /** A card of the directory home's company strip (CompanyItemSharedAdapter). */
     @Test
     public void homeTabCompanyCardOpensTheCompanyWithItsExtras() {
         DirectoryActivity directory = openDirectory();

@@ -18,7 +18,7 @@ import sw.alef.app.activity.directory.DirectoryActivity;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.GuideActivity;
 
-/** The start flags of the stand-in's config (G7): the services and directory cards of home. */
+/** The start flags of the stand-in's config: the services and directory cards of home. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFlagsTest {
 

@@ -22,7 +22,7 @@ import sw.alef.app.activity.account.RegisterActivity;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.GoldActivity;
 
-/** Job 1: the home dashboard, filled from the stand-in and the local database. */
+/** The home dashboard, filled from the stand-in and the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -25,7 +25,7 @@ import sw.alef.app.activity.list.JobListActivity;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.NoConnActivity;
 
-/** Job 3: the offline screen; then the network gate (G4, and G4b on home). */
+/** The offline screen; then the network gate. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
     private ConnectivityManager connectivity;

@@ -18,7 +18,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.ConditionActivity;
 
-/** Job 2 (first part): the terms on first run, and the terms gate (G5). */
+/** The terms on first run, and the terms gate. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsTest {
 

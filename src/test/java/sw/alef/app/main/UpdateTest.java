@@ -17,7 +17,7 @@ import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.pages.UpdateActivity;
 
 /**
- * Job 2 (second part): the update prompt; then the update check's branches (G6): the app is
+ * The update prompt; then the update check's branches: the app is
  * 2.4.7.4, the stand-in's first config row gives last_ver and status.
  */
 @RunWith(RobolectricTestRunner.class)

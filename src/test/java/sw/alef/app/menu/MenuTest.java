@@ -33,7 +33,7 @@ import sw.alef.app.activity.menu.MenuActivityIdea;
 import sw.alef.app.activity.menu.MenuActivityPrivacy;
 import sw.alef.backend.BackendServer;
 
-/** Job 7: the menu (pages, share, logout, ideas); then its login rules and error replies. */
+/** The menu (pages, share, logout, ideas); then its login rules and error replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private BackendServer server;

@@ -19,7 +19,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.menu.MenuSettingsActivity;
 
-/** Job 8: notification settings; then the paid-notification (G10) and network (G4b) rules. */
+/** Notification settings; then the paid-notification and network rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

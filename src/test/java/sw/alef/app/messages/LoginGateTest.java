@@ -14,7 +14,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.activity.account.RegisterActivity;
 import sw.alef.app.activity.menu.MenuActivityContact;
 
-/** The login gate (G1) on writing to the team: no token, the sign-up screen instead. */
+/** The login gate on writing to the team: no token, the sign-up screen instead. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGateTest {
 

@@ -27,7 +27,7 @@ import sw.alef.app.models.Message;
 import sw.alef.app.venders.ApiService;
 import sw.alef.app.venders.ApiServiceBuilder;
 
-/** Job 9: writing to the team and reading the replies. */
+/** Writing to the team and reading the replies. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private Context app;

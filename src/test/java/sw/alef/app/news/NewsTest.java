@@ -24,7 +24,7 @@ import sw.alef.app.activity.pages.NewsActivity;
 import sw.alef.app.adapters.list.EventListAdapter;
 import sw.alef.app.venders.NetworkState;
 
-/** Job 18: news and events. */
+/** News and events. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -25,7 +25,7 @@ import sw.alef.app.activity.quiz.CodeQuizActivity;
 import sw.alef.app.adapters.list.NotificationListAdapter;
 import sw.alef.app.libs.SharedHelper;
 
-/** Job 11: the notification feed's tabs and the paid-notification subscription check. */
+/** The notification feed's tabs and the paid-notification subscription check. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFeedTest {
 

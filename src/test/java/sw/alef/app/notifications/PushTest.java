@@ -24,7 +24,7 @@ import sw.alef.app.activity.pages.NotificationActivity;
 import sw.alef.app.notifications.service.MyFirebaseMessagingService;
 import sw.alef.backend.BackendServer;
 
-/** Job 10: a data push is posted as a notification whose tap shows the message. */
+/** A data push is posted as a notification whose tap shows the message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

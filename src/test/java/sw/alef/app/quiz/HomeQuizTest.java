@@ -19,7 +19,7 @@ import sw.alef.app.activity.quiz.CodeQuizActivity;
 import sw.alef.app.activity.quiz.HomeQuizActivity;
 import sw.alef.app.activity.quiz.QuizPdfActivity;
 
-/** Job 26: the quiz hub, its study page and agents cards, and the activation card. */
+/** The quiz hub, its study page and agents cards, and the activation card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeQuizTest {
 

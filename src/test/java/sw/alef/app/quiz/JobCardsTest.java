@@ -25,7 +25,7 @@ import sw.alef.app.activity.quiz.GuideQuizActivity;
 import sw.alef.app.activity.quiz.JobCardListQuizActivity;
 import sw.alef.app.adapters.list.QuizJobCardsListAdapter;
 
-/** Job 28: the government job cards of a city, by level, and one card's details. */
+/** The government job cards of a city, by level, and one card's details. */
 @RunWith(RobolectricTestRunner.class)
 public class JobCardsTest {
 

@@ -26,7 +26,7 @@ import sw.alef.app.activity.quiz.QuestionQuizActivity;
 import sw.alef.app.activity.quiz.QuestionQuizTestActivity;
 import sw.alef.app.activity.quiz.ResultQuizActivity;
 
-/** The rules the quiz jobs rest on: scoring, the activation gate (G8) and the anti-cheat rule (G11). */
+/** The rules the quiz jobs rest on: scoring, the activation gate and the anti-cheat rule. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 

@@ -31,7 +31,7 @@ import sw.alef.app.activity.quiz.QuestionQuizPreBothActivity;
 import sw.alef.app.activity.quiz.QuestionQuizTestActivity;
 import sw.alef.app.activity.quiz.ResultQuizActivity;
 
-/** Job 27: taking the free quiz to its result, and a paid quiz behind the activation. */
+/** Taking the free quiz to its result, and a paid quiz behind the activation. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTakingTest {
 

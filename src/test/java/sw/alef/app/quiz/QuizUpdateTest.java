@@ -20,7 +20,7 @@ import sw.alef.app.activity.quiz.QuestionQuizScaleActivity;
 import sw.alef.app.activity.quiz.ResultQuizActivity;
 import sw.alef.backend.BackendServer;
 
-/** The quiz DB update for activated users (G12), and the scale quiz it brings, scored by point range. */
+/** The quiz DB update for activated users, and the scale quiz it brings, scored by point range. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizUpdateTest {
 

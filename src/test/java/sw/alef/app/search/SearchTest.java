@@ -31,7 +31,7 @@ import sw.alef.app.adapters.list.SearchListAdapter;
 import sw.alef.app.models.SearchResult;
 import sw.alef.backend.BackendServer;
 
-/** Job 13: search lists the matching results page by page, logs the query and opens a result. */
+/** Search lists the matching results page by page, logs the query and opens a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

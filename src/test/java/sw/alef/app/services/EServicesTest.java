@@ -22,7 +22,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.list.EServiceListActivity;
 import sw.alef.app.activity.pages.WebActivity;
 
-/** Job 15: e-services and the web form. */
+/** E-services and the web form. */
 @RunWith(RobolectricTestRunner.class)
 public class EServicesTest {
 

@@ -20,7 +20,7 @@ import sw.alef.app.R;
 import sw.alef.app.activity.details.DetailsJobActivity;
 import sw.alef.app.activity.list.JobListActivity;
 
-/** Job 16: job offers, from the home screen's jobs card. */
+/** Job offers, from the home screen's jobs card. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 

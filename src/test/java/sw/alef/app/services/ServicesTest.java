@@ -25,7 +25,7 @@ import sw.alef.app.activity.category.CategoryActivity;
 import sw.alef.app.activity.details.DetailsServiceActivity;
 import sw.alef.app.activity.list.ServiceListActivity;
 
-/** Job 14: a government service and its requirements, from the home card's category screen. */
+/** A government service and its requirements, from the home card's category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

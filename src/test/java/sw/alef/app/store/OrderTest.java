@@ -22,7 +22,7 @@ import sw.alef.app.activity.pages.OrderActivity;
 import sw.alef.app.activity.store.PServiceDetailActivity;
 import sw.alef.backend.BackendServer;
 
-/** Job 20: ordering a plan of a store service, signed in. */
+/** Ordering a plan of a store service, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

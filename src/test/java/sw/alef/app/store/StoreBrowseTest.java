@@ -35,7 +35,7 @@ import sw.alef.app.activity.store.fragments.BottomSheetPlanItemFrg;
 import sw.alef.backend.BackendServer;
 
 /**
- * Job 19: the service store, from the home's store card down to the items of a plan, and a
+ * The service store, from the home's store card down to the items of a plan, and a
  * provider's service details kept for the next open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import sw.alef.app.Harness;
 import sw.alef.app.activity.account.RegisterActivity;
 import sw.alef.app.activity.store.PServiceDetailActivity;
 
-/** The login gate (G1) of the store's service screen. */
+/** The login gate of the store's service screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginGateTest {
 
