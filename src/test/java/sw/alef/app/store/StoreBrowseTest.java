@@ -77,13 +77,7 @@ public class StoreBrowseTest {
 
     @Test
     public void providerServiceDetailsShowFromTheCacheWhenNoLongerServed() throws Exception {
-        // As ServiceProviderItemAdapter opens it for a provider of a store category.
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainPServiceDetailActivity.class);
-        open.putExtra("LOGO", "https://app.example/storage/departments/70.png");
-        open.putExtra("COMPANY_ID", "70");
-        open.putExtra("COMPANY_NAME", "شركة اللمعة");
-        open.putExtra("CATEGORY_ID", "700");
-        open.putExtra("CATEGORY_NAME", "تنظيف");
+        Intent open = providerService();
         MainPServiceDetailActivity first = Harness.launch(MainPServiceDetailActivity.class, open);
         Harness.idleUntil(() -> Harness.texts(first).contains("حمص"));
 
@@ -98,12 +92,7 @@ public class StoreBrowseTest {
         Harness.serve("store-slider.json");
         // The stand-in logs each request at FINE: "POST /api/getStorePServiceDetails -> 200".
         backend.setLevel(Level.FINE);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainPServiceDetailActivity.class);
-        open.putExtra("LOGO", "https://app.example/storage/departments/70.png");
-        open.putExtra("COMPANY_ID", "70");
-        open.putExtra("COMPANY_NAME", "شركة اللمعة");
-        open.putExtra("CATEGORY_ID", "700");
-        open.putExtra("CATEGORY_NAME", "تنظيف");
+        Intent open = providerService();
         MainPServiceDetailActivity first = Harness.launch(MainPServiceDetailActivity.class, open);
         Harness.idleUntil(() -> Harness.texts(first).contains("حمص"));
 
@@ -146,6 +135,17 @@ public class StoreBrowseTest {
         home.findViewById(R.id.store_service_card).performClick();
         StoreActivity store = Harness.follow(home, StoreActivity.class);
         Harness.idleUntil(() -> Harness.texts(store).contains("تنظيف المنازل"));
+    }
+
+    /** As ServiceProviderItemAdapter opens it for a provider of a store category. */
+    private static Intent providerService() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainPServiceDetailActivity.class);
+        open.putExtra("LOGO", "https://app.example/storage/departments/70.png");
+        open.putExtra("COMPANY_ID", "70");
+        open.putExtra("COMPANY_NAME", "شركة اللمعة");
+        open.putExtra("CATEGORY_ID", "700");
+        open.putExtra("CATEGORY_NAME", "تنظيف");
+        return open;
     }
 
     private static View row(RecyclerView list, int position) {
