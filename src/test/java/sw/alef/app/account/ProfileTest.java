@@ -56,16 +56,14 @@ public class ProfileTest {
         Harness.idleUntil(() -> Harness.snackbar(screen) != null);
         assertEquals(app.getString(R.string.info_save_success), Harness.snackbar(screen));
 
-        JSONObject[] held = new JSONObject[1];
-        VolleyApp.getInstance(app).getBackEndController().getAccount("tok-rana", app, r -> held[0] = r, e -> { });
-        Harness.idleUntil(() -> held[0] != null);
-        assertEquals("رنا--حداد", held[0].getString("name"));
-        assertEquals("283", held[0].getString("work_id"));
-        assertEquals("378", held[0].getString("study_id"));
-        assertEquals("Damascus", held[0].getString("city"));
-        assertEquals("Syria", held[0].getString("country_id"));
-        assertEquals("2", held[0].getString("gender"));
-        assertEquals("1990-03-07", held[0].getString("birthday"));
+        JSONObject saved = savedAccount();
+        assertEquals("رنا--حداد", saved.getString("name"));
+        assertEquals("283", saved.getString("work_id"));
+        assertEquals("378", saved.getString("study_id"));
+        assertEquals("Damascus", saved.getString("city"));
+        assertEquals("Syria", saved.getString("country_id"));
+        assertEquals("2", saved.getString("gender"));
+        assertEquals("1990-03-07", saved.getString("birthday"));
     }
 
     @Test
@@ -84,11 +82,17 @@ public class ProfileTest {
         Harness.idleUntil(() -> Harness.snackbar(screen) != null);
         assertEquals(app.getString(R.string.info_save_success), Harness.snackbar(screen));
 
+        JSONObject saved = savedAccount();
+        assertEquals("none", saved.getString("city"));
+        assertEquals("Lebanon", saved.getString("country_id"));
+    }
+
+    /** The account as the stand-in now holds it. */
+    private JSONObject savedAccount() {
         JSONObject[] held = new JSONObject[1];
         VolleyApp.getInstance(app).getBackEndController().getAccount("tok-rana", app, r -> held[0] = r, e -> { });
         Harness.idleUntil(() -> held[0] != null);
-        assertEquals("none", held[0].getString("city"));
-        assertEquals("Lebanon", held[0].getString("country_id"));
+        return held[0];
     }
 
     @SuppressWarnings("unchecked")
