@@ -65,6 +65,14 @@ public class ServicesTest {
     }
 
     @Test
+    public void theDepartmentsSectorOpensWithItsButton() {
+        CategoryActivity categories = Harness.launch(CategoryActivity.class, new Intent(app, CategoryActivity.class)
+                .putExtra("TITLE", app.getString(R.string.main_dep))
+                .putExtra("SECTOR_ID", "300"));
+        assertTrue(categories.findViewById(R.id.fab).isShown());
+    }
+
+    @Test
     public void notesOpenInAPopupAndLeaveThePapersShown() {
         DetailsServiceActivity details = Harness.launch(DetailsServiceActivity.class,
                 new Intent(app, DetailsServiceActivity.class).putExtra("SERVICE_ID", "31"));

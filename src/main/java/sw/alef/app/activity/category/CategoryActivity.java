@@ -97,6 +97,7 @@ public class CategoryActivity extends AppCompatActivity {
         context = getApplicationContext();
         mAdvValues = new ArrayList<Adv>();
         mainView = (View) findViewById(R.id.activity_category);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
         Intent intent = getIntent();
         if (intent.hasExtra("SECTOR_ID")) {
             // SECTOR_ID arrives as a string. A non-numeric value makes Integer.valueOf throw
