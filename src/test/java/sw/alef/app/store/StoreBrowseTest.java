@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -28,10 +30,13 @@ import java.util.logging.Logger;
 import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.main.MainActivity;
+import sw.alef.app.activity.store.MainCategoryDetailActivity;
 import sw.alef.app.activity.store.MainPServiceDetailActivity;
 import sw.alef.app.activity.store.PServiceDetailActivity;
 import sw.alef.app.activity.store.StoreActivity;
 import sw.alef.app.activity.store.fragments.BottomSheetPlanItemFrg;
+import sw.alef.app.activity.store.fragments.CompaniesGridFrg;
+import sw.alef.app.activity.store.fragments.SubServicesFrg;
 import sw.alef.backend.BackendServer;
 
 /**
@@ -135,6 +140,32 @@ public class StoreBrowseTest {
         home.findViewById(R.id.store_service_card).performClick();
         StoreActivity store = Harness.follow(home, StoreActivity.class);
         Harness.idleUntil(() -> Harness.texts(store).contains("تنظيف المنازل"));
+    }
+
+    @Test
+    public void emptyProviderListsHideTheirSpinners() throws Exception {
+        // Service 71 has no sub-services, neither by its company and category nor by its own id.
+        MainPServiceDetailActivity provider = Harness.launch(MainPServiceDetailActivity.class, providerService());
+        Harness.idleUntil(() -> spinnerGone(provider, SubServicesFrg.class));
+        MainPServiceDetailActivity direct = Harness.launch(MainPServiceDetailActivity.class,
+                providerService().putExtra("DIRECT_CALL", "1").putExtra("PSERVICE_ID", "71"));
+        Harness.idleUntil(() -> spinnerGone(direct, SubServicesFrg.class));
+
+        // As SubCategoryItemAdapter opens a store category that has no providers.
+        Harness.serve("store-none.json");
+        MainCategoryDetailActivity category = Harness.launch(MainCategoryDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainCategoryDetailActivity.class)
+                        .putExtra("CATEGORY_ID", "700").putExtra("CATEGORY_NAME", "تنظيف"));
+        Harness.idleUntil(() -> spinnerGone(category, CompaniesGridFrg.class));
+    }
+
+    private static boolean spinnerGone(FragmentActivity screen, Class<? extends Fragment> list) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (list.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.catBar).getVisibility() == View.GONE;
+            }
+        }
+        return false;
     }
 
     /** As ServiceProviderItemAdapter opens it for a provider of a store category. */

@@ -105,7 +105,7 @@ public class CompaniesGridFrg extends Fragment {
 
                             tinydb = new TinyDB(mContext, "category_service_departments");
                             // cnt stays 0 when "data" is missing or not an array, and the grid is
-                            // then left untouched.
+                            // then left untouched; the spinner is hidden either way.
                             int cnt = 0;
                             try {
                                 cnt = response.getJSONArray("data").length();
@@ -143,9 +143,8 @@ public class CompaniesGridFrg extends Fragment {
                                 ServiceProviderItemAdapter serviceItemAdapter = new ServiceProviderItemAdapter(category_id, category_name, mDepartmentValues, context);
                                 rvStoreDepartments.setAdapter(serviceItemAdapter);
 
-                                pgsBar.setVisibility(View.GONE);
-
                             }
+                            pgsBar.setVisibility(View.GONE);
 
 
                         }

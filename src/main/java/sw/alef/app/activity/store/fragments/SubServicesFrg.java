@@ -124,7 +124,7 @@ public class SubServicesFrg extends Fragment {
                     tinydb = new TinyDB(mContext,mContext.getString(R.string.DB_SUB_PSERVICES_DETAILS));
                     try {
                         // A missing or non-array "data" field leaves count at 0, which skips every
-                        // update below.
+                        // list update below.
                         count = obj.getJSONArray("data").length();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -163,9 +163,9 @@ public class SubServicesFrg extends Fragment {
                         rvSubServices.setLayoutManager(mLayoutManager);
                         SubServiceItemAdapter adapter = new SubServiceItemAdapter(0,0,pservice_id,mSubPServiceValues, ct);
                         rvSubServices.setAdapter(adapter);
-                        pgsBar.setVisibility(View.GONE);
 
                     }
+                    pgsBar.setVisibility(View.GONE);
                 }
             };
 
@@ -240,9 +240,9 @@ public class SubServicesFrg extends Fragment {
                         rvSubServices.setLayoutManager(mLayoutManager);
                         SubServiceItemAdapter adapter = new SubServiceItemAdapter(company_id,category_id,0,mSubPServiceValues, ct);
                         rvSubServices.setAdapter(adapter);
-                        pgsBar.setVisibility(View.GONE);
 
                     }
+                    pgsBar.setVisibility(View.GONE);
                 }
             };
 
