@@ -1,6 +1,7 @@
 package sw.alef.app.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,17 @@ public class HomeQuizTest {
         hub.findViewById(R.id.card_quiz_link2).performClick();
         AgentsQuizActivity agents = Harness.follow(hub, AgentsQuizActivity.class);
         assertTrue(Harness.texts(agents).contains(agents.getString(R.string.dimashq)));
+    }
+
+    @Test
+    public void backFromAGroupShowsTheLabelAndTitleAgain() {
+        HomeQuizActivity hub = Harness.launch(HomeQuizActivity.class, new Intent());
+        hub.findViewById(R.id.gov_quiz5).performClick();
+        assertFalse(hub.findViewById(R.id.tv_label_quiz).isShown());
+
+        hub.onBackPressed();
+        assertTrue(hub.findViewById(R.id.tv_label_quiz).isShown());
+        assertTrue(hub.findViewById(R.id.tv_quiz_title).isShown());
     }
 
     @Test

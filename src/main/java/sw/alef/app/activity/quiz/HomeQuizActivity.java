@@ -297,6 +297,8 @@ public class HomeQuizActivity extends AppCompatActivity {
                 ll_content_home_quiz_list6.setVisibility(View.GONE);
                 tvQuizTitle.setText(R.string.gov_quiz_list);
                 tvHeader.setText(R.string.gov_quiz_list);
+                tvLabelQuiz.setVisibility(View.VISIBLE);
+                tvQuizTitle.setVisibility(View.VISIBLE);
                 btnQuizBack.setVisibility(View.GONE);
                 // The scroll view is shared by all lists, so it is reset to the top. Otherwise the
                 // newly shown list would open at the previous scroll offset.
