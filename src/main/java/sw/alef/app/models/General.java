@@ -171,7 +171,7 @@ public class General extends SQLiteOpenHelper {
   public Integer deleteQuestions(Integer id_q){
     Integer deleted_id = 0;
     try{
-      deleted_id = sqlite.delete(Table_name, "QuizID = "+id_q,null);
+      deleted_id = sqlite.delete(Table_name, quiz_id+" = "+id_q,null);
     }catch (SQLException e){
       Log.e("Sqlite", "Record not found");
     }
