@@ -2,6 +2,7 @@ package sw.alef.app.models;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,11 +230,16 @@ public class Service {
     }
 
     /**
-     * Equality is decided by id alone, and o is cast straight to Service.
+     * Equality is decided by id alone.
      */
     @Override
     public boolean equals(Object o) {
-        return ((Service) o).id.equals(id);
+        return o instanceof Service && Objects.equals(((Service) o).id, id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     /**
