@@ -65,24 +65,27 @@ public class QuizQuestion {
         // options stays null when the key is absent, and is an empty list when the array is empty.
         if (jsonObject.has(OPTIONS_KYE)) {
             options = new ArrayList<QuizOption>();
-            // One try covers the whole loop. The first option missing any of the six keys stops
-            // parsing, and the options added before it are kept.
+            // An option missing any of the six keys is skipped, and the rest still load.
             try {
                 JSONArray optionsArray = jsonObject.getJSONArray(OPTIONS_KYE);
                 for (int i = 0; i < optionsArray.length(); i++) {
-                    JSONObject option = optionsArray.getJSONObject(i);
+                    try {
+                        JSONObject option = optionsArray.getJSONObject(i);
 
-                    // Unlike QuizOption(JSONObject), every key is required here, because getString
-                    // throws on a missing one.
-                    QuizOption quizOption = new QuizOption();
-                    quizOption.setID(option.getString("id"));
-                    quizOption.setOption(option.getString("option"));
-                    quizOption.setCorrect(option.getString("correct"));
-                    quizOption.setQuestionID(option.getString("question_id"));
-                    quizOption.setCreated(option.getString("created_at"));
-                    quizOption.setUpdated(option.getString("updated_at"));
+                        // Unlike QuizOption(JSONObject), every key is required here, because getString
+                        // throws on a missing one.
+                        QuizOption quizOption = new QuizOption();
+                        quizOption.setID(option.getString("id"));
+                        quizOption.setOption(option.getString("option"));
+                        quizOption.setCorrect(option.getString("correct"));
+                        quizOption.setQuestionID(option.getString("question_id"));
+                        quizOption.setCreated(option.getString("created_at"));
+                        quizOption.setUpdated(option.getString("updated_at"));
 
-                    options.add(quizOption);
+                        options.add(quizOption);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
