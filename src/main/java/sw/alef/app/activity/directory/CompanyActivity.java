@@ -1402,7 +1402,7 @@ public class CompanyActivity extends AppCompatActivity {
         // lowercase tokens below. Names in other locales are left as they are and matched as
         // written. The match is a substring test that ignores case.
         if (dayOfTheWeek.toLowerCase().equals("السبت")) {
-            dayOfTheWeek = "satarday";
+            dayOfTheWeek = "saturday";
         }
         if (dayOfTheWeek.toLowerCase().equals("الأحد")) {
             dayOfTheWeek = "sunday";
