@@ -1,5 +1,6 @@
 package sw.alef.app.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,17 @@ public class NewsTest {
         for (int link : new int[]{R.id.in_link_link, R.id.in_link_web, R.id.in_link_mobile, R.id.in_link_whatsapp, R.id.in_link_email}) {
             assertTrue(item.findViewById(link).getWidth() > 0);
         }
+    }
+
+    @Test
+    public void aNewsRowReachedByScrollingOpensItsOwnLink() {
+        NewsListActivity list = Harness.launch(NewsListActivity.class, new Intent(app, NewsListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rv_activity_news_list);
+        Harness.idleUntil(() -> rows.getAdapter().getItemCount() == 6);
+        rows.scrollToPosition(5);
+        Harness.idle(100);
+        Harness.tap(list, "مديرية 86");
+        assertEquals("https://news.example/86", shadowOf(list).getNextStartedActivity().getStringExtra("LINK"));
     }
 
     @Test

@@ -148,16 +148,15 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
                         // toString() on it, so the tag must be set before a row can be clicked.
                         i.putExtra("LOGO", holder.mLogoImageView.getTag().toString());
                         i.putExtra("BODY", holder.mNewsDescriptionView.getText());
-                        // These extras are looked up by adapter position in the static lists that
-                        // bind() appends to.
-                        i.putExtra("LIST_TYPE", listType.get(position).toString());
-                        i.putExtra("LIST_CAT_ID", listCat_Id.get(position).toString());
-                        i.putExtra("LINK_TYPE", linkType.get(position).toString());
-                        i.putExtra("LINK", itemLink.get(position).toString());
-                        i.putExtra("FACEBOOK", itemFacebook.get(position).toString());
-                        i.putExtra("MOBILE", itemMobile.get(position).toString());
-                        i.putExtra("WHATSAPP", itemWhatsapp.get(position).toString());
-                        i.putExtra("EMAIL", itemEmail.get(position).toString());
+                        // These extras are read from the item at this adapter position.
+                        i.putExtra("LIST_TYPE", getItem(position).getListType());
+                        i.putExtra("LIST_CAT_ID", getItem(position).getListCatId());
+                        i.putExtra("LINK_TYPE", getItem(position).getlLinkType());
+                        i.putExtra("LINK", getItem(position).getLink());
+                        i.putExtra("FACEBOOK", getItem(position).getFacebook());
+                        i.putExtra("MOBILE", getItem(position).getMobile());
+                        i.putExtra("WHATSAPP", getItem(position).getWhatsapp());
+                        i.putExtra("EMAIL", getItem(position).getEmail());
                         cont.startActivity(i);
                     }
 
