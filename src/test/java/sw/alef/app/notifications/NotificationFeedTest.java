@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.notifications.NotificationAllListActivity;
+import sw.alef.app.activity.notifications.NotificationListActivity;
 import sw.alef.app.activity.quiz.CodeQuizActivity;
 import sw.alef.app.adapters.list.NotificationListAdapter;
 import sw.alef.app.libs.SharedHelper;
@@ -61,6 +62,20 @@ public class NotificationFeedTest {
         Harness.prefs(R.string.sp_actived_noti_paid).edit().putBoolean("activated", true).commit();
         NotificationAllListActivity feed = open();
         Harness.idleUntil(() -> !SharedHelper.isPaidNotificationActivated(feed));
+    }
+
+    @Test
+    public void aNotificationReachedByScrollingOpensItsOwnLink() {
+        Harness.signedIn("feed-token");
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationListActivity list = Harness.launch(NotificationListActivity.class,
+                new Intent(app, NotificationListActivity.class).putExtra("SECTOR_ID", "9340"));
+        RecyclerView rows = list.findViewById(R.id.rv_activity_notification_list);
+        Harness.idleUntil(() -> rows.getAdapter().getItemCount() == 6);
+        rows.scrollToPosition(5);
+        Harness.idle(100);
+        Harness.tap(list, "تنبيه تقني 9");
+        assertEquals("https://notes.example/9", shadowOf(list).getNextStartedActivity().getStringExtra("LINK"));
     }
 
     /** As the home screen's notifications card opens the feed. */

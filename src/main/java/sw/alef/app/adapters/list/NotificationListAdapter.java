@@ -150,17 +150,16 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
                         // bind() sets.
                         i.putExtra("LOGO", holder.mLogoImageView.getTag().toString());
                         i.putExtra("BODY", holder.mBodyView.getText());
-                        // These lists are read by adapter position, while bind() appends one entry
-                        // per bind call in the order rows are bound.
-                        i.putExtra("LIST_TYPE", listType.get(position).toString());
-                        i.putExtra("LIST_CAT_ID", listCat_Id.get(position).toString());
+                        // These extras are read from the item at this adapter position.
+                        i.putExtra("LIST_TYPE", getItem(position).getListType());
+                        i.putExtra("LIST_CAT_ID", getItem(position).getListCatId());
 
-                        i.putExtra("LINK_TYPE", linkType.get(position).toString());
-                        i.putExtra("LINK", itemLink.get(position).toString());
-                        i.putExtra("FACEBOOK", itemFacebook.get(position).toString());
-                        i.putExtra("MOBILE", itemMobile.get(position).toString());
-                        i.putExtra("WHATSAPP", itemWhatsapp.get(position).toString());
-                        i.putExtra("EMAIL", itemEmail.get(position).toString());
+                        i.putExtra("LINK_TYPE", getItem(position).getlLinkType());
+                        i.putExtra("LINK", getItem(position).getLink());
+                        i.putExtra("FACEBOOK", getItem(position).getFacebook());
+                        i.putExtra("MOBILE", getItem(position).getMobile());
+                        i.putExtra("WHATSAPP", getItem(position).getWhatsapp());
+                        i.putExtra("EMAIL", getItem(position).getEmail());
 
                         context.startActivity(i);
                     }
