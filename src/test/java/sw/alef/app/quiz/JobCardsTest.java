@@ -3,6 +3,7 @@ package sw.alef.app.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -59,6 +60,19 @@ public class JobCardsTest {
         assertTrue(Harness.texts(card).containsAll(List.of(card.getString(R.string.gov_quiz_job_card_num) + " JC-102",
                 "وزارة الأشغال العامة", "الإشراف على الورشات")));
         assertTrue(card.findViewById(R.id.cv_activate).isShown());
+    }
+
+    @Test
+    public void aCardReachedByScrollingOpensItsOwnDetails() {
+        GuideQuizActivity guide = Harness.launch(GuideQuizActivity.class, new Intent());
+        guide.findViewById(R.id.card_quiz_link03).performClick();
+        JobCardListQuizActivity city = Harness.follow(guide, JobCardListQuizActivity.class);
+        RecyclerView cards = city.findViewById(R.id.rv_activity_job_list);
+        Harness.idleUntil(() -> cards.getAdapter().getItemCount() == 5);
+        cards.scrollToPosition(4);
+        Harness.idle(100);
+        Harness.tap(city, "مدرس 7");
+        assertEquals("مهام 7", shadowOf(city).getNextStartedActivity().getStringExtra("JOB_CARD_TASKS"));
     }
 
     /** The row (direct child of a list) that shows the text. */

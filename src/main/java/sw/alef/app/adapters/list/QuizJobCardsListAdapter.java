@@ -143,19 +143,18 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
                     // item.
                     intent.putExtra("JOB_CARD_NUM", holder.mJobCardNumView.getText());
                     intent.putExtra("DEPARTMENT_NAME", holder.mJobDepartmentView.getText());
-                    // Each get(position) throws IndexOutOfBoundsException if bind has appended
-                    // fewer entries than position + 1.
-                    intent.putExtra("JOB_CARD_CHARECTER",quizJobCharecter.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO01",quizJobInfo01.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO02",quizJobInfo02.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO03",quizJobInfo03.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO04",quizJobInfo04.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO05",quizJobInfo05.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO06",quizJobInfo06.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO07",quizJobInfo07.get(position).toString());
-                    intent.putExtra("JOB_CARD_INFO08",quizJobInfo08.get(position).toString());
-                    intent.putExtra("JOB_CARD_QUALIFICATION",quizJobQualification.get(position).toString());
-                    intent.putExtra("JOB_CARD_TASKS",quizJobCardTasks.get(position).toString());
+                    // These extras are read from the card at this adapter position.
+                    intent.putExtra("JOB_CARD_CHARECTER",getItem(position).getCharacters());
+                    intent.putExtra("JOB_CARD_INFO01",getItem(position).getMinistry());
+                    intent.putExtra("JOB_CARD_INFO02",getItem(position).getMainDepartmentTitle());
+                    intent.putExtra("JOB_CARD_INFO03",getItem(position).getMainSubDepartmentTitle());
+                    intent.putExtra("JOB_CARD_INFO04",getItem(position).getJobTitle());
+                    intent.putExtra("JOB_CARD_INFO05",getItem(position).getCatTitle());
+                    intent.putExtra("JOB_CARD_INFO06",getItem(position).getNumJob());
+                    intent.putExtra("JOB_CARD_INFO07",getItem(position).getUnitTitle());
+                    intent.putExtra("JOB_CARD_INFO08",getItem(position).getBossUnitTitle());
+                    intent.putExtra("JOB_CARD_QUALIFICATION",getItem(position).getEducation());
+                    intent.putExtra("JOB_CARD_TASKS",getItem(position).getTasks());
                     context.startActivity(intent);
                 }
             });
