@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -46,35 +45,11 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
     public final static int LOAD_ITEM_VIEW_TYPE = 0;
     public final static int EVENT_ITEM_VIEW_TYPE = 1;
     private int gViewType = 0;
-    /**
-     * These lists are static, so they are shared by every instance and emptied each time any
-     * NewsListAdapter is constructed. bind() appends one entry to each list per bound item, in
-     * bind order.
-     */
-    static ArrayList<String>  listType;
-    static ArrayList<String>  listCat_Id;
-    static ArrayList<String>  linkType;
-    static ArrayList<String>  itemLink;
-    static ArrayList<String>  itemFacebook;
-    static ArrayList<String>  itemMobile;
-    static ArrayList<String>  itemWhatsapp;
-    static ArrayList<String>  itemEmail;
-
 
     public NewsListAdapter(Context context) {
 
         super(USER_COMPARATOR);
         this.mContext = context;
-        listType = new ArrayList<String>();
-        listCat_Id = new ArrayList<String>();
-        linkType = new ArrayList<String>();
-        itemLink = new ArrayList<String>();
-        itemFacebook = new ArrayList<String>();
-        itemMobile = new ArrayList<String>();
-        itemWhatsapp = new ArrayList<String>();
-        itemEmail = new ArrayList<String>();
-
-
     }
 
     @Override
@@ -226,14 +201,6 @@ public class NewsListAdapter  extends PagedListAdapter<News, NewsListAdapter.New
                 mDepartmentNameView.setText(item.getDepartment());
                 mLastUpdateView.setText(item.getCreated());
                 mNewsDescriptionView.setText(item.getBody());
-                listType.add(item.getListType());
-                listCat_Id.add(item.getListCatId());
-                linkType.add(item.getlLinkType());
-                itemLink.add(item.getLink());
-                itemFacebook.add(item.getFacebook());
-                itemMobile.add(item.getMobile());
-                itemWhatsapp.add(item.getWhatsapp());
-                itemEmail.add(item.getEmail());
                 try{
                     // The logo URL is url_base_file followed by the item's logo. If this throws,
                     // the same load is attempted again and the logo is tinted with the divider

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -48,30 +47,9 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
     private int gViewType = LOAD_ITEM_VIEW_TYPE;
     long mType = 0;
 
-    /**
-     * These lists are static, so every instance of this adapter shares them, and constructing a
-     * new adapter replaces them for all instances.
-     */
-    static ArrayList listType;
-    static ArrayList listCat_Id;
-    static ArrayList linkType;
-    static ArrayList itemLink;
-    static ArrayList itemFacebook;
-    static ArrayList itemMobile;
-    static ArrayList itemWhatsapp;
-    static ArrayList itemEmail;
-
     public NotificationListAdapter(Context context, long type) {
         super(USER_COMPARATOR);
         this.mContext = context;
-        listType = new ArrayList();
-        listCat_Id = new ArrayList();
-        linkType = new ArrayList();
-        itemLink = new ArrayList();
-        itemFacebook = new ArrayList();
-        itemMobile = new ArrayList();
-        itemWhatsapp = new ArrayList();
-        itemEmail = new ArrayList();
 
         mType = type;
     }
@@ -208,16 +186,6 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
                 mLastUpdateView.setText(item.getCreated());
                 mCatView.setText(item.getCategory());
                 mBodyView.setText(item.getBody());
-                // Each bind appends here, so the lists keep growing as rows are bound again during
-                // scrolling.
-                listType.add(item.getListType());
-                listCat_Id.add(item.getListCatId());
-                linkType.add(item.getlLinkType());
-                itemLink.add(item.getLink());
-                itemFacebook.add(item.getFacebook());
-                itemMobile.add(item.getMobile());
-                itemWhatsapp.add(item.getWhatsapp());
-                itemEmail.add(item.getEmail());
 
                 // For type 9341 or 9340 the body is shown as HTML on one line, truncated at the
                 // end, with a bundled icon. Any exception here falls through to the catch, which

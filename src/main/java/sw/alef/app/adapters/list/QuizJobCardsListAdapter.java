@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -54,38 +53,10 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
     public static final int EVENT_ITEM_VIEW_TYPE = 1;
     private int gViewType = LOAD_ITEM_VIEW_TYPE;
     private NetworkState mNetworkState;
-    /**
-     * Static detail lists shared by every instance; the constructor replaces them. bind appends
-     * one entry to each list per call, in bind order, and the click handler reads them by adapter
-     * position.
-     */
-    static ArrayList quizJobCharecter;
-    static ArrayList quizJobInfo01;
-    static ArrayList quizJobInfo02;
-    static ArrayList quizJobInfo03;
-    static ArrayList quizJobInfo04;
-    static ArrayList quizJobInfo05;
-    static ArrayList quizJobInfo06;
-    static ArrayList quizJobInfo07;
-    static ArrayList quizJobInfo08;
-    static ArrayList quizJobQualification;
-    static ArrayList quizJobCardTasks;
-
 
     public QuizJobCardsListAdapter(Context context) {
         super(USER_COMPARATOR);
         mContext = context;
-        quizJobCharecter = new ArrayList();
-        quizJobInfo01 = new ArrayList();
-        quizJobInfo02 = new ArrayList();
-        quizJobInfo03 = new ArrayList();
-        quizJobInfo04 = new ArrayList();
-        quizJobInfo05 = new ArrayList();
-        quizJobInfo06 = new ArrayList();
-        quizJobInfo07 = new ArrayList();
-        quizJobInfo08 = new ArrayList();
-        quizJobQualification = new ArrayList();
-        quizJobCardTasks = new ArrayList();
     }
 
     @Override
@@ -235,18 +206,6 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
                 else mJobCountView.setText("عدد مراكز العمل "+ jobCard.getNumJob());
                 int icoId = R.drawable.job_gov;
                 mLogoImageView.setImageResource(icoId);
-                // Details passed to DetailsJobCardActivity when the row is clicked
-                quizJobCharecter.add(jobCard.getCharacters());
-                quizJobInfo01.add(jobCard.getMinistry());
-                quizJobInfo02.add(jobCard.getMainDepartmentTitle());
-                quizJobInfo03.add(jobCard.getMainSubDepartmentTitle());
-                quizJobInfo04.add(jobCard.getJobTitle());
-                quizJobInfo05.add(jobCard.getCatTitle());
-                quizJobInfo06.add(jobCard.getNumJob());
-                quizJobInfo07.add(jobCard.getUnitTitle());
-                quizJobInfo08.add(jobCard.getBossUnitTitle());
-                quizJobQualification.add(jobCard.getEducation());
-                quizJobCardTasks.add(jobCard.getTasks());
 
             }
 
