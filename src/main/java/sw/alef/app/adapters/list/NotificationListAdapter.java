@@ -129,15 +129,16 @@ public class NotificationListAdapter extends PagedListAdapter<Notification, Noti
                         i.putExtra("LOGO", holder.mLogoImageView.getTag().toString());
                         i.putExtra("BODY", holder.mBodyView.getText());
                         // These extras are read from the item at this adapter position.
-                        i.putExtra("LIST_TYPE", getItem(position).getListType());
-                        i.putExtra("LIST_CAT_ID", getItem(position).getListCatId());
+                        Notification item = getItem(position);
+                        i.putExtra("LIST_TYPE", item.getListType());
+                        i.putExtra("LIST_CAT_ID", item.getListCatId());
 
-                        i.putExtra("LINK_TYPE", getItem(position).getlLinkType());
-                        i.putExtra("LINK", getItem(position).getLink());
-                        i.putExtra("FACEBOOK", getItem(position).getFacebook());
-                        i.putExtra("MOBILE", getItem(position).getMobile());
-                        i.putExtra("WHATSAPP", getItem(position).getWhatsapp());
-                        i.putExtra("EMAIL", getItem(position).getEmail());
+                        i.putExtra("LINK_TYPE", item.getlLinkType());
+                        i.putExtra("LINK", item.getLink());
+                        i.putExtra("FACEBOOK", item.getFacebook());
+                        i.putExtra("MOBILE", item.getMobile());
+                        i.putExtra("WHATSAPP", item.getWhatsapp());
+                        i.putExtra("EMAIL", item.getEmail());
 
                         context.startActivity(i);
                     }

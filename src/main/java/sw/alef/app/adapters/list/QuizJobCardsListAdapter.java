@@ -115,17 +115,18 @@ public class QuizJobCardsListAdapter extends PagedListAdapter<QuizJobCard, QuizJ
                     intent.putExtra("JOB_CARD_NUM", holder.mJobCardNumView.getText());
                     intent.putExtra("DEPARTMENT_NAME", holder.mJobDepartmentView.getText());
                     // These extras are read from the card at this adapter position.
-                    intent.putExtra("JOB_CARD_CHARECTER",getItem(position).getCharacters());
-                    intent.putExtra("JOB_CARD_INFO01",getItem(position).getMinistry());
-                    intent.putExtra("JOB_CARD_INFO02",getItem(position).getMainDepartmentTitle());
-                    intent.putExtra("JOB_CARD_INFO03",getItem(position).getMainSubDepartmentTitle());
-                    intent.putExtra("JOB_CARD_INFO04",getItem(position).getJobTitle());
-                    intent.putExtra("JOB_CARD_INFO05",getItem(position).getCatTitle());
-                    intent.putExtra("JOB_CARD_INFO06",getItem(position).getNumJob());
-                    intent.putExtra("JOB_CARD_INFO07",getItem(position).getUnitTitle());
-                    intent.putExtra("JOB_CARD_INFO08",getItem(position).getBossUnitTitle());
-                    intent.putExtra("JOB_CARD_QUALIFICATION",getItem(position).getEducation());
-                    intent.putExtra("JOB_CARD_TASKS",getItem(position).getTasks());
+                    QuizJobCard card = getItem(position);
+                    intent.putExtra("JOB_CARD_CHARECTER",card.getCharacters());
+                    intent.putExtra("JOB_CARD_INFO01",card.getMinistry());
+                    intent.putExtra("JOB_CARD_INFO02",card.getMainDepartmentTitle());
+                    intent.putExtra("JOB_CARD_INFO03",card.getMainSubDepartmentTitle());
+                    intent.putExtra("JOB_CARD_INFO04",card.getJobTitle());
+                    intent.putExtra("JOB_CARD_INFO05",card.getCatTitle());
+                    intent.putExtra("JOB_CARD_INFO06",card.getNumJob());
+                    intent.putExtra("JOB_CARD_INFO07",card.getUnitTitle());
+                    intent.putExtra("JOB_CARD_INFO08",card.getBossUnitTitle());
+                    intent.putExtra("JOB_CARD_QUALIFICATION",card.getEducation());
+                    intent.putExtra("JOB_CARD_TASKS",card.getTasks());
                     context.startActivity(intent);
                 }
             });
