@@ -38,15 +38,7 @@ public class OrderTest {
 
     @Test
     public void anOrderForAPlanReachesTheBackend() {
-        // As the store's service grid opens a service (StoreServiceItemAdapter, whole row).
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PServiceDetailActivity.class);
-        open.putExtra("LOGO", "pservices/71.png");
-        open.putExtra("SUB_PSERVICE_ID", "71");
-        open.putExtra("PSERVICE_TITLE", "تنظيف المنازل");
-        open.putExtra("SUB_PSERVICE_TITLE", "تنظيف المنازل");
-        open.putExtra("COMPANY_NAME", "شركة اللمعة");
-        open.putExtra("COMPANY_ID", "70");
-        open.putExtra("REDIRECT_HOME", "0");
+        Intent open = storeService();
         PServiceDetailActivity service = Harness.launch(PServiceDetailActivity.class, open);
         Harness.idleUntil(() -> Harness.texts(service).contains("زيارة واحدة"));
 
@@ -67,5 +59,18 @@ public class OrderTest {
                         o.get("company_id").getAsString(), o.get("plan_id").getAsString(),
                         o.get("fullname").getAsString(), o.get("mobile").getAsString(),
                         o.get("address").getAsString(), o.get("details").getAsString()));
+    }
+
+    /** As the store's service grid opens a service (StoreServiceItemAdapter, whole row). */
+    static Intent storeService() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PServiceDetailActivity.class);
+        open.putExtra("LOGO", "pservices/71.png");
+        open.putExtra("SUB_PSERVICE_ID", "71");
+        open.putExtra("PSERVICE_TITLE", "تنظيف المنازل");
+        open.putExtra("SUB_PSERVICE_TITLE", "تنظيف المنازل");
+        open.putExtra("COMPANY_NAME", "شركة اللمعة");
+        open.putExtra("COMPANY_ID", "70");
+        open.putExtra("REDIRECT_HOME", "0");
+        return open;
     }
 }

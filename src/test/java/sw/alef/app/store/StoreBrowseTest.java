@@ -112,14 +112,7 @@ public class StoreBrowseTest {
     public void aServiceLeftBeforeItsDetailsArriveShowsThemOnReturn() throws Exception {
         BackendServer server = Harness.serve("store-browse.json");
         backend.setLevel(Level.FINE);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PServiceDetailActivity.class);
-        open.putExtra("LOGO", "pservices/71.png");
-        open.putExtra("SUB_PSERVICE_ID", "71");
-        open.putExtra("PSERVICE_TITLE", "تنظيف المنازل");
-        open.putExtra("SUB_PSERVICE_TITLE", "تنظيف المنازل");
-        open.putExtra("COMPANY_NAME", "شركة اللمعة");
-        open.putExtra("COMPANY_ID", "70");
-        open.putExtra("REDIRECT_HOME", "0");
+        Intent open = OrderTest.storeService();
         ActivityController<PServiceDetailActivity> c;
         // The stand-in answers nothing while its lock is held, so the details arrive after the stop.
         synchronized (ReflectionHelpers.<Object>getField(server, "lock")) {
