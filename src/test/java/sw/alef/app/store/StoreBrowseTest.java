@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 
 import sw.alef.app.Harness;
 import sw.alef.app.R;
+import sw.alef.app.activity.list.PServiceListActivity;
 import sw.alef.app.activity.main.MainActivity;
 import sw.alef.app.activity.store.MainCategoryDetailActivity;
 import sw.alef.app.activity.store.MainPServiceDetailActivity;
@@ -150,6 +151,17 @@ public class StoreBrowseTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainCategoryDetailActivity.class)
                         .putExtra("CATEGORY_ID", "700").putExtra("CATEGORY_NAME", "تنظيف"));
         Harness.idleUntil(() -> spinnerGone(category, CompaniesGridFrg.class));
+    }
+
+    @Test
+    public void aSectorsServiceListRowOpensThatServicesDetails() {
+        PServiceListActivity list = Harness.launch(PServiceListActivity.class,
+                new Intent().putExtra("SECTOR_ID", "700"));
+        Harness.idleUntil(() -> Harness.texts(list).contains("تنظيف المنازل")
+                && Harness.texts(list).contains("شركة اللمعة"));
+        row(list.findViewById(R.id.rv_activity_pservice_list), 0).performClick();
+        PServiceDetailActivity service = Harness.follow(list, PServiceDetailActivity.class);
+        Harness.idleUntil(() -> Harness.texts(service).contains("زيارة واحدة"));
     }
 
     private static boolean spinnerGone(FragmentActivity screen, Class<? extends Fragment> list) {

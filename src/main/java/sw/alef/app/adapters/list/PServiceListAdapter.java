@@ -13,6 +13,8 @@ import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -108,11 +110,11 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
                     final Context context = view.getContext();
                     Intent intent = new Intent(context, PServiceDetailActivity.class);
                     intent.putExtra("OffLine", "1");
-                    intent.putExtra("TITLE", holder.mTitleView.getText());
-                    intent.putExtra("DEPARTMENT_NAME", holder.mDepartmentNameView.getText());
+                    intent.putExtra("PSERVICE_TITLE", holder.mTitleView.getText());
+                    intent.putExtra("COMPANY_NAME", holder.mDepartmentNameView.getText());
                     intent.putExtra("CITY", holder.mCityView.getText());
                     intent.putExtra("EMPLOYER_ID", "");
-                    intent.putExtra("SERVICE_ID", holder.mIdView.getText());
+                    intent.putExtra("SUB_PSERVICE_ID", holder.mIdView.getText());
                     intent.putExtra("LOGO", holder.mLogoImageView.getTag().toString());
                     context.startActivity(intent);
                 }
@@ -190,13 +192,18 @@ public class PServiceListAdapter extends PagedListAdapter<PService, PServiceList
         }
 
         void bind(PService item) {
-            // Fields are filled only in an item row. The title and department views are not set
-            // here.
+            // Fields are filled only in an item row.
             if (getItemViewType() == EVENT_ITEM_VIEW_TYPE) {
+                mTitleView.setText(item.getTitle());
+                mDepartmentNameView.setText(item.getDepartmentName());
                 mLastUpdateView.setText(item.getCreated());
                 mCityView.setText(item.getCity());
                 mIdView.setText(item.getID());
                 mHelpView.setText(item.getAbout());
+                // The click handler sends this tag as LOGO.
+                iconPath = mContext.getString(R.string.url_base_file) + item.getLogo();
+                Picasso.get().load(iconPath).into(mLogoImageView);
+                mLogoImageView.setTag(iconPath);
             }
         }
 
