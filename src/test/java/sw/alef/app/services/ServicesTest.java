@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.category.CategoryActivity;
@@ -51,10 +53,12 @@ public class ServicesTest {
         ServiceListActivity list = Harness.follow(categories, ServiceListActivity.class);
         Harness.idleUntil(() -> Harness.texts(list).contains("بدل ضائع لبطاقة شخصية"));
         assertFalse(Harness.texts(list).contains("تسجيل مولود"));
+        assertTrue(Harness.texts(list).containsAll(List.of("دمشق", "3")));
         Harness.tap(list, "بدل ضائع لبطاقة شخصية");
 
         assertTrue(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bar_search_icon).isVisible());
         DetailsServiceActivity details = Harness.follow(list, DetailsServiceActivity.class);
+        assertEquals("دمشق", details.getIntent().getStringExtra("CITY"));
         assertFalse(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bar_search_icon).isVisible());
         Harness.idleUntil(() -> shown(details).contains("ضبط شرطة بفقدان البطاقة"));
         assertTrue(shown(details).contains("مديرية الشؤون المدنية"));

@@ -192,7 +192,7 @@ public class ServiceListAdapter extends PagedListAdapter<Service, ServiceListAda
             mTitleView = mView.findViewById(R.id.title);
             mDepartmentNameView = mView.findViewById(R.id.department_name);
             mCatView = mView.findViewById(R.id.noti_cat);
-            mCityView = mView.findViewById(R.id.tv_views);
+            mCityView = mView.findViewById(R.id.city);
             mLastUpdateView = mView.findViewById(R.id.last_update);
             mLogoImageView = mView.findViewById(R.id.logo);
             mRow = mView.findViewById(R.id.message_container_service);
