@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,24 @@ public class MessagesTest {
         assertTrue(Harness.texts(message).contains("وصلتنا رسالتك وسنعمل عليها."));
         // Opening it marks it read: the stand-in's list for the token says so.
         Harness.idleUntil(() -> isRead("7"));
+    }
+
+    @Test
+    public void aRowReusedAfterAGlobalMessageShowsItsDate() {
+        MessageListActivity list = Harness.launch(MessageListActivity.class, new Intent(app, MessageListActivity.class));
+        RecyclerView rows = list.findViewById(R.id.rv_activity_message_list);
+        Harness.idleUntil(() -> Harness.texts(list).contains("رسالة للجميع"));
+        // Row by row to the end, so the global message's row is reused for the ones below it.
+        do {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView id = rows.getChildAt(i).findViewById(R.id.id);
+                if (id != null && !id.getText().toString().equals("8")) {
+                    assertTrue(id.getText().toString(), rows.getChildAt(i).findViewById(R.id.last_update).isShown());
+                }
+            }
+            rows.scrollBy(0, 60);
+            Harness.idle(50);
+        } while (rows.canScrollVertically(1));
     }
 
     /** The read mark the stand-in holds for the signed-in user, as the app's message pages read it. */

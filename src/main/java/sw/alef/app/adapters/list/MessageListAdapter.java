@@ -247,14 +247,16 @@ public class MessageListAdapter extends PagedListAdapter<Message, MessageListAda
                 try {
                     iconPath = mContext.getString(R.string.url_base_file);
                     // Message ID "1" and global messages get the inbox icon, and their date and
-                    // date icon are hidden. Other messages get the outbox icon when sent from the
-                    // stored email, and the inbox icon otherwise.
+                    // date icon are hidden. Other messages show them, get the outbox icon when sent
+                    // from the stored email, and the inbox icon otherwise.
                     if(item.getID().equals("1") || item.getIsGlobal().equals("1")){
 
                         Picasso.get().load(R.drawable.inbox_icon).into(mLogoImageView);
                         mLastUpdateView.setVisibility(View.GONE);
                         mIconMenuDate.setVisibility(View.GONE);
                     }else {
+                        mLastUpdateView.setVisibility(View.VISIBLE);
+                        mIconMenuDate.setVisibility(View.VISIBLE);
                         if (item.getSenderEmail().equals(sw.alef.app.libs.SharedHelper.getEmail(mContext))) {
                             Picasso.get().load(R.drawable.outbox_icon).into(mLogoImageView);
                         } else {
