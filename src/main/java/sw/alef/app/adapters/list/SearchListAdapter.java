@@ -314,9 +314,10 @@ public class SearchListAdapter extends PagedListAdapter<SearchResult, SearchList
                 mDepartmentNameView.setText(itemLoad.getDepartmentName());
 
                 mLastUpdateView.setText(itemLoad.getUpdatedAt());
-                // Raw activity type as a fallback caption. A type not matched below keeps this
-                // text and gets no new tag.
+                // Raw activity type as a fallback caption and tag. A type not matched below keeps
+                // both, and a tap on its row opens nothing.
                 mCatView.setText(itemLoad.getActivityType());
+                mCatView.setTag(itemLoad.getActivityType());
 
                 try {
 
