@@ -696,7 +696,7 @@ public class HomeQuizActivity extends AppCompatActivity {
                 intent.putExtra("QUIZ_ID", 12);
                 intent.putExtra("TITLE",HomeQuizActivity.this.getString(R.string.gov_quiz_41));
                 intent.putExtra("TITLE_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_41));
-                intent.putExtra("DESCRIPTION_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_410_note));
+                intent.putExtra("DESCRIPTION_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_41_note));
                 context.startActivity(intent);
             }
         });
@@ -708,7 +708,7 @@ public class HomeQuizActivity extends AppCompatActivity {
                 intent.putExtra("QUIZ_ID", 13);
                 intent.putExtra("TITLE",HomeQuizActivity.this.getString(R.string.gov_quiz_410));
                 intent.putExtra("TITLE_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_41));
-                intent.putExtra("DESCRIPTION_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_41_note));
+                intent.putExtra("DESCRIPTION_MAIN",HomeQuizActivity.this.getString(R.string.gov_quiz_410_note));
                 context.startActivity(intent);
             }
         });
