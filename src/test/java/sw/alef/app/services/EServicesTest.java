@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import sw.alef.app.Harness;
 import sw.alef.app.R;
 import sw.alef.app.activity.list.EServiceListActivity;
@@ -42,6 +44,7 @@ public class EServicesTest {
                 .putExtra("SECTOR_ID", "80")
                 .putExtra("TITLE", "الدفع الإلكتروني"));
         Harness.idleUntil(() -> Harness.texts(list).contains("دفع فاتورة المياه"));
+        assertTrue(Harness.texts(list).containsAll(List.of("دمشق", "4")));
         assertFalse(Harness.texts(list).contains("<p>ادفع فاتورتك</p>"));
         Harness.tap(list, "دفع فاتورة المياه");
 

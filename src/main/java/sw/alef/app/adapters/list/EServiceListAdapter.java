@@ -214,9 +214,7 @@ public class EServiceListAdapter extends PagedListAdapter<EService, EServiceList
             mTitleView = view.findViewById(R.id.title);
             mDepartmentNameView = view.findViewById(R.id.department_name);
             mCatView = view.findViewById(R.id.noti_cat);
-            // This uses the same id as tvViews, so both fields refer to one view. bind writes the
-            // visit text after the city, so the visit text is what remains.
-            mCityView = view.findViewById(R.id.tv_views);
+            mCityView = view.findViewById(R.id.city);
             mLastUpdateView = view.findViewById(R.id.last_update);
             mLogoImageView = view.findViewById(R.id.logo);
             mRow = view.findViewById(R.id.message_container_service);
